@@ -1,0 +1,90 @@
+package com.drateno.mas.debugger.integration.items;
+
+import android.content.Context;
+import android.os.Parcel;
+
+import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.utils.Yodo1MasUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Drateno-MAS 4399聚合SDK引入快速引入
+ */
+
+public class Yodo1MasDebuggerIntegrationItem4399 extends Yodo1MasDebuggerIntegrationItem {
+
+    public Yodo1MasDebuggerIntegrationItem4399(Context context) {
+        // super runs the permission and adapter checks first. Status follows
+        // Yodo1MasHelper.isInit() rather than any 4399 SDK check.
+        super(context);
+        if(Yodo1MasHelper.getInstance().isInit()){
+            super.sdkStatus = SdkStatus.Initialized;
+        }else{
+            super.sdkStatus = SdkStatus.Uninitialized;
+        }
+
+        // The version comes from the Drateno mediation module's BuildConfig, not from the network
+        // SDK's own class.
+        String className4399 = "com.drateno.mas.mediation.m4399.BuildConfig";
+        super.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion(className4399);
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "4399";
+    }
+
+    @Override
+    public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
+        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
+        return permissions;
+    }
+
+    @Override
+    public String adapterNameOfDrateno() {
+        // Loaded reflectively by the base constructor, so it needs a public no-argument
+        // constructor and must extend Yodo1MasAdapterBase.
+        return "com.drateno.mas.mediation.m4399.Yodo1Mas4399Adapter";
+    }
+
+    @Override
+    public String adapterNameOfApplovin() {
+        return null;
+    }
+
+    @Override
+    public String adapterNameOfAdMob() {
+        return null;
+    }
+
+    @Override
+    public String adapterNameOfIronSource() {
+        return null;
+    }
+
+
+    /******************** CREATOR ********************/
+
+    public static final Creator<Yodo1MasDebuggerIntegrationItem4399> CREATOR = new Creator<Yodo1MasDebuggerIntegrationItem4399>() {
+
+        @Override
+        public Yodo1MasDebuggerIntegrationItem4399 createFromParcel(Parcel parcel) {
+            return new Yodo1MasDebuggerIntegrationItem4399(parcel);
+        }
+
+        @Override
+        public Yodo1MasDebuggerIntegrationItem4399[] newArray(int size) {
+            return new Yodo1MasDebuggerIntegrationItem4399[size];
+        }
+    };
+
+
+    /**
+     * Restores only the parcelled fields.
+     */
+    public Yodo1MasDebuggerIntegrationItem4399(Parcel parcel) {
+        super(parcel);
+    }
+
+}

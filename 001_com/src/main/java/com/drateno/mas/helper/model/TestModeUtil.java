@@ -1,0 +1,91 @@
+package com.drateno.mas.helper.model;
+
+import java.util.ArrayList;
+
+/**
+ * Rewrites server init data so every ad type is served only by the "drateno" test network.
+ */
+public class TestModeUtil {
+
+    /**
+     * Applies only when test_mode equals 1. The same object is changed and returned, and null data
+     * comes back as null.
+     */
+    public static Yodo1MasInitData dealWithTestModel(Yodo1MasInitData data){
+        // The null check comes before the comparison because unboxing a null test_mode would
+        // throw.
+        if(data!=null && data.test_mode !=null && data.test_mode ==1){
+            // An existing init_config is expected to already hold both lists, since they are
+            // cleared without a check.
+            if(data.init_config == null ){
+                data.init_config = new Yodo1MasInitConfig();
+                data.init_config.mediation_list = new ArrayList<>();
+                data.init_config.ad_network_list = new ArrayList<>();
+            }
+            Yodo1MasInitConfig tempInitCofing = data.init_config;
+            tempInitCofing.mediation_list.clear();
+            tempInitCofing.ad_network_list.clear();
+            tempInitCofing.ad_network_list.add(getTestInitNetworkInfo());
+
+            if(data.ad_network_config == null){
+                data.ad_network_config = new Yodo1MasNetworkConfig();
+            }
+
+            Yodo1MasNetworkConfig tempNetworkConfig = data.ad_network_config;
+            tempNetworkConfig.banner = getTestModelNetworkAdvert(tempNetworkConfig.banner);
+            tempNetworkConfig.interstitial = getTestModelNetworkAdvert(tempNetworkConfig.interstitial);
+            tempNetworkConfig.reward = getTestModelNetworkAdvert(tempNetworkConfig.reward);
+            tempNetworkConfig.nativeads = getTestModelNetworkAdvert(tempNetworkConfig.nativeads);
+            // getTestModelNetworkAdvert never returns null, so size can be read here. A size that
+            // is already set is kept.
+            if(tempNetworkConfig.nativeads.size == null){
+                tempNetworkConfig.nativeads.size = "medium";
+            }
+            tempNetworkConfig.rewardinter = getTestModelNetworkAdvert(tempNetworkConfig.rewardinter);
+            tempNetworkConfig.openads = getTestModelNetworkAdvert(tempNetworkConfig.openads);
+        }
+        return data;
+    }
+
+    /**
+     * Reuses an existing advert, keeping its other fields, and replaces the name, mediation list
+     * and fallback waterfall.
+     */
+    private static Yodo1MasNetworkAdvert getTestModelNetworkAdvert(Yodo1MasNetworkAdvert advert){
+        if(advert ==null){
+            advert = new Yodo1MasNetworkAdvert();
+        }
+        advert.name = "";
+        advert.mediation_list = new ArrayList<>();
+        advert.fallback_waterfall=new ArrayList<>();
+        advert.fallback_waterfall.add(getTestNetworkWaterfall());
+        return advert;
+    }
+
+    /**
+     * A single manual-price placement at 0.01 with an empty network code.
+     */
+    private static Yodo1MasNetworkWaterfall getTestNetworkWaterfall(){
+        Yodo1MasNetworkWaterfall test = new Yodo1MasNetworkWaterfall();
+        test.network="drateno";
+        Yodo1MasNetworkPlacement placement = new Yodo1MasNetworkPlacement();
+        placement.price_type = "manual";
+        placement.price = 0.01;
+        placement.network_code = "";
+
+        test.placements= new ArrayList<>();
+        test.placements.add(placement);
+
+        return test;
+    }
+
+    private static Yodo1MasInitNetworkInfo  getTestInitNetworkInfo(){
+        Yodo1MasInitNetworkInfo  networkInfo= new Yodo1MasInitNetworkInfo();
+        networkInfo.ad_network_name= "drateno";
+        networkInfo.ad_network_app_id="";
+        networkInfo.ad_network_app_key="";
+        return networkInfo;
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package com.drateno.mas.mediation.bidmachine;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ * Contains build configuration fields of the adapter library.
+ */
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.drateno.mas.mediation.bidmachine";
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+    public static final int MAS_VERSION_CODE = 1;
+    public static final String MAS_VERSION_NAME = "4.17.0";
+    public static final String SDK_VERSION_NAME = "3.3.0";
+}

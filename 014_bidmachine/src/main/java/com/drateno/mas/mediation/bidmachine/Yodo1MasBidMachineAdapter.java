@@ -1,0 +1,68 @@
+package com.drateno.mas.mediation.bidmachine;
+
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
+import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
+import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
+import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterBase;
+
+public class Yodo1MasBidMachineAdapter extends Yodo1MasAdapterBase {
+    @Override
+    public String getAdvertCode() {
+        // The lowercase advert code is kept separate from the display name returned by
+        // networkName.
+        return "bidmachine";
+    }
+
+    @Override
+    public String networkName() {
+        return "BidMachine";
+    }
+
+    @Override
+    public String getSDKVersion() {
+        // Both version strings come from the generated BuildConfig, so they are changed through
+        // the build configuration rather than here.
+        return BuildConfig.SDK_VERSION_NAME;
+    }
+
+    @Override
+    public String getMediationVersion() {
+        return BuildConfig.MAS_VERSION_NAME;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass() {
+        // Every ad-format adapter class method returns null, so this adapter supplies no format
+        // adapter classes of its own.
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass() {
+        return null;
+    }
+
+}

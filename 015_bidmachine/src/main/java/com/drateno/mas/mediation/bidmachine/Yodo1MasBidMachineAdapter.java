@@ -1,0 +1,65 @@
+package com.drateno.mas.mediation.bidmachine;
+
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
+import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
+import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
+import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterBase;
+
+/**
+ * Adapter for the "bidmachine" advert code that supplies its code and version strings.
+ */
+public class Yodo1MasBidMachineAdapter extends Yodo1MasAdapterBase {
+
+    @Override
+    public String getAdvertCode() {
+        return "bidmachine";
+    }
+
+    @Override
+    public String getSDKVersion() {
+        // Read from the generated BuildConfig constant, not queried at run time.
+        return BuildConfig.SDK_VERSION_NAME;
+    }
+
+    @Override
+    public String getMediationVersion() {
+        return BuildConfig.MAS_VERSION_NAME;
+    }
+
+    /**
+     * Every format hook in this class returns null, so it names no reward, interstitial, native,
+     * banner, rewarded-interstitial or app-open adapter class.
+     */
+    @Override
+    protected Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass() {
+        return null;
+    }
+
+    @Override
+    protected Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasNativeAdapterBase> nativeAdapterClass() {
+        return null;
+    }
+
+    @Override
+    public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
+        return null;
+    }
+
+    @Override
+    protected Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {
+        return null;
+    }
+
+    @Override
+    protected Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.drateno.mas.mediation.inmobi;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.drateno.mas.mediation.inmobi";
+  public static final String BUILD_TYPE = "release";
+  public static final String SDK_VERSION_NAME = "10.1.4";
+  public static final int MAS_VERSION_CODE = 1;
+  public static final String MAS_VERSION_NAME = "4.10.0";
+}

@@ -1,0 +1,16 @@
+package com.drateno.mas.mediation.ironsource;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.drateno.mas.mediation.ironsource";
+  public static final String BUILD_TYPE = "release";
+  // Field from default config.
+  public static final int MAS_VERSION_CODE = 1;
+  // Field from default config.
+  public static final String MAS_VERSION_NAME = "4.3.1";
+  // Field from default config.
+  public static final String SDK_VERSION_NAME = "7.1.5.1";
+}

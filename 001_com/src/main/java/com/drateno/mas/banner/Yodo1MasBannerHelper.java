@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
-import com.drateno.mas.ad.Yodo1MasAdAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.error.Yodo1MasNetworkError;
 import com.drateno.mas.event.Yodo1MasAdEvent;
@@ -389,12 +389,12 @@ public class Yodo1MasBannerHelper {
             return;
         }
 
-        List<Yodo1MasAdAdapterBase> adapters = Yodo1MasHelper.getInstance().getAdaptersForBanner();
+        List<Yodo1MasAdapterBase> adapters = Yodo1MasHelper.getInstance().getAdaptersForBanner();
         if (adapters == null || adapters.size() == 0) {
             limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004, -600001, "ad adapters is null");
             return;
         }
-        List<Yodo1MasBannerAdapterBase> bannerAdapterBaseList = Yodo1MasBannerUtil.filterByBannerSize(adapters, bannerConfig.size);
+        List<Yodo1MasAdapterBase> bannerAdapterBaseList = Yodo1MasBannerUtil.filterByBannerSize(adapters, bannerConfig.size);
         if (bannerAdapterBaseList.size() == 0) {
             limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004, -600203, "Unsupported banner size is used, please contact your CS");
             return;

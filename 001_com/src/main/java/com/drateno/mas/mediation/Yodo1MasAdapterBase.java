@@ -173,7 +173,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
     }
 
     /********************************** RewardVideo **********************************/
-    public abstract Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass();
+    protected abstract Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass();
 
 
     /**
@@ -200,7 +200,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
     }
 
     /********************************** Interstitial **********************************/
-    public abstract Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass();
+    protected abstract Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass();
 
 
     /**
@@ -278,7 +278,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
     }
 
     /********************************** Rewarded Interstitial **********************************/
-    public abstract Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass();
+    protected abstract Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass();
 
 
     public Yodo1MasRewardedInterstitialAdapterBase getRewardedInterstitialAdapter() {
@@ -301,7 +301,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
     }
 
     /********************************** App Open **********************************/
-    public abstract Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass();
+    protected abstract Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass();
 
 
     /**

@@ -213,7 +213,7 @@ public class Yodo1MasTrackCustomSDKUtil {
         return fullNetworks;
     }
 
-    private static Map<String, String> getGPFullNetworks() {
+    public static Map<String, String> getGPFullNetworks() {
         Map<String, String> fullNetworks;
         fullNetworks = new HashMap<>();
 
@@ -260,7 +260,7 @@ public class Yodo1MasTrackCustomSDKUtil {
         return fullNetworks;
     }
 
-    private static Map<String, String> getCNFullNetworks() {
+    public static Map<String, String> getCNFullNetworks() {
         Map<String, String> fullNetworks;
         fullNetworks = new HashMap<>();
 

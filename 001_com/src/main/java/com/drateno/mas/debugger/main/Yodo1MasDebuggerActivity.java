@@ -150,7 +150,7 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
             //region App
             adapter.dataSource.add(new Yodo1MasDebuggerSection("App Base Info", null));
             //region AppKey
-            adapter.dataSource.add(new Yodo1MasDebuggerItem(Yodo1MasDebuggerItem.KEY_APP_KEY, "AppKey", Yodo1MasHelper.getInstance().getAppKey(), 0, null));
+            adapter.dataSource.add(new Yodo1MasDebuggerItem(Yodo1MasDebuggerItem.KEY_APP_KEY, "AppKey", Yodo1MasHelper.getInstance().getAppkey(), 0, null));
             //endregion
 
             //region Bundle Id

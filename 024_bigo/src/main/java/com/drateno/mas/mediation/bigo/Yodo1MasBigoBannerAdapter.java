@@ -12,6 +12,8 @@ import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
 import java.util.List;
 

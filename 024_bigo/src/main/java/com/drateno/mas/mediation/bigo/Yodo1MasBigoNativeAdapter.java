@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
 import com.drateno.mas.utils.RR;
 

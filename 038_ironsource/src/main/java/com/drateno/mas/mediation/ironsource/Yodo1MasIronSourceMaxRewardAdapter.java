@@ -12,6 +12,7 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoManualListener;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
 
 import java.util.List;
@@ -27,8 +28,8 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
      */
     private boolean isRewarded = false;
     // 构造函数
-    public Yodo1MasIronSourceMaxRewardAdapter(List<Yodo1MasAdapterBase.AdId> adIds) {
-        super(adIds);
+    public Yodo1MasIronSourceMaxRewardAdapter(Yodo1MasAdapterBase.AdId adId) {
+        super(adId);
     }
     public boolean isRewardAdLoaded() {
         // Availability comes from the SDK, not from rewardStatus.
@@ -54,8 +55,8 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
             final String message = "method: showRewardAdvert, loading reward ad...";
             Log.d(TAG, message);
             // A null or empty placement falls back to the SDK default placement.
-            if (!TextUtils.isEmpty(rewardPlacement)) {
-                IronSource.showRewardedVideo(rewardPlacement);
+            if (!TextUtils.isEmpty(placement)) {
+                IronSource.showRewardedVideo(placement);
             } else {
                 IronSource.showRewardedVideo();
             }

@@ -234,9 +234,9 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
     }
 
     @Override
-    public Yodo1MasRewardAdapterBase getRewardAdapter() {
+    public Yodo1MasRewardAdapterBase getRewardAdapter(AdId adId) {
         // Keeps the adapter in a field so rewardedVideoManualListener can reach it.
-        rewardAdapter = (Yodo1MasIronSourceMaxRewardAdapter) super.getRewardAdapter();
+        rewardAdapter = (Yodo1MasIronSourceMaxRewardAdapter) super.getRewardAdapter(adId);
         return rewardAdapter;
     }
 

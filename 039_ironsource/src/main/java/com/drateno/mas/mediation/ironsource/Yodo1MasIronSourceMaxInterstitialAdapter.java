@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstitialAdapterBase {
 
-    public Yodo1MasIronSourceMaxInterstitialAdapter(List<Yodo1MasAdapterBase.AdId> unitIdList) {
-        super(unitIdList);
+    public Yodo1MasIronSourceMaxInterstitialAdapter(Yodo1MasAdapterBase.AdId unitId) {
+        super(unitId);
         // The field initializer runs before this constructor body, so the listener is non-null
         // here. Each new instance replaces the global listener.
         IronSource.setInterstitialListener(interstitialListener);
@@ -111,8 +111,8 @@ public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstiti
             Yodo1MasLog.d(TAG, message);
 
             // A null or empty placement falls back to the default placement.
-            if (!TextUtils.isEmpty(interstitialPlacement)) {
-                IronSource.showInterstitial(interstitialPlacement);
+            if (!TextUtils.isEmpty(placement)) {
+                IronSource.showInterstitial(placement);
             } else {
                 IronSource.showInterstitial();
             }

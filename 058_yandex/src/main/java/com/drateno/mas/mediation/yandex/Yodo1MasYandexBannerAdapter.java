@@ -17,6 +17,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 
 import java.util.List;
 

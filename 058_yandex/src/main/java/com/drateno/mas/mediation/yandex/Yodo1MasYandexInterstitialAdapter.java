@@ -14,6 +14,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 
 import java.util.List;
 
@@ -24,8 +25,8 @@ import java.util.List;
 public class Yodo1MasYandexInterstitialAdapter extends Yodo1MasInterstitialAdapterBase {
     private InterstitialAd interstitialAd;
 
-    public Yodo1MasYandexInterstitialAdapter(List<AdId> unitIds) {
-        super(unitIds);
+    public Yodo1MasYandexInterstitialAdapter(AdId unitId) {
+        super(unitId);
     }
 
     @Override
@@ -36,7 +37,7 @@ public class Yodo1MasYandexInterstitialAdapter extends Yodo1MasInterstitialAdapt
     @Override
     public void loadInterstitialAdvert(Activity activity) {
         super.loadInterstitialAdvert(activity);
-        String adUnitId = getAdUnitId(false);
+        String adUnitId = getAdUnitId();
         // An empty unit id ends the load quietly, with no error callback.
         if (TextUtils.isEmpty(adUnitId)) {
             return;

@@ -14,6 +14,7 @@ import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
 
 import java.util.List;
@@ -25,8 +26,8 @@ import java.util.List;
 public class Yodo1MasYandexRewardAdapter extends Yodo1MasRewardAdapterBase {
     private RewardedAd rewardAd;
 
-    public Yodo1MasYandexRewardAdapter(List<AdId> unitIds) {
-        super(unitIds);
+    public Yodo1MasYandexRewardAdapter(AdId unitId) {
+        super(unitId);
     }
 
     @Override
@@ -37,7 +38,7 @@ public class Yodo1MasYandexRewardAdapter extends Yodo1MasRewardAdapterBase {
     @Override
     public void loadRewardAdvert(@NonNull Activity activity) {
         super.loadRewardAdvert(activity);
-        String adUnitId = getAdUnitId(false);
+        String adUnitId = getAdUnitId();
         // An empty unit id ends the load quietly, with no error callback.
         if (TextUtils.isEmpty(adUnitId)) {
             return;

@@ -81,7 +81,7 @@ public class Yodo1MasDebuggerIntegrationItemIronSource extends Yodo1MasDebuggerI
 
     @Override
     public String adapterNameOfDrateno() {
-        return "com.drateno.mas.mediation.ironsource.Yodo1MasIronSourceAdapter";
+        return "com.drateno.mas.mediation.ironsource.Yodo1MasIronSourceMaxAdapter";
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the Bigo Ads SDK: what happens to a shown rewarded video.
+package sg.bigo.ads.api;
+
+public interface RewardAdInteractionListener extends AdInteractionListener {
+    void onAdRewarded();
+}

@@ -46,6 +46,7 @@ public class Yodo1MasDataAnalytics {
     private final static String EVENT_SDK_INIT = "sdkInit";
     private final static String EVENT_SDK_INIT_CALLBACK = "sdkInitCallback";
     private final static String EVENT_IP_REGION = "ipRegion";
+    private final static String EVENT_AD_REVENUE = "adRevenue";
 
     /**
      * Set only in initWithAppKey and never reset here, so later init calls are ignored.
@@ -337,6 +338,24 @@ public class Yodo1MasDataAnalytics {
             trackEvent(EVENT_AD_IMPRESSION, eventPropertiesObject);
         } catch (JSONException e) {
             Yodo1MasLog.e(TAG, "Track adImpression exception: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Revenue of one impression as a mediation network reports it.
+     */
+    public static void trackAdRevenue(String source, String adNetwork, String adUnit, String instanceName, Double revenue, String currency) {
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("source", source);
+            properties.put("adNetwork", adNetwork);
+            properties.put("adUnit", adUnit);
+            properties.put("instanceName", instanceName);
+            properties.put("revenue", revenue);
+            properties.put("currency", currency);
+            trackEvent(EVENT_AD_REVENUE, properties);
+        } catch (JSONException e) {
+            Yodo1MasLog.e(TAG, "Track adRevenue exception: " + e.getMessage());
         }
     }
 

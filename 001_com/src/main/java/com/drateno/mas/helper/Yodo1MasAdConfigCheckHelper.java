@@ -170,7 +170,7 @@ public class Yodo1MasAdConfigCheckHelper {
         }
 
         Yodo1MasLog.d(TAG, "start get ad config...");
-        urlSb.append("https://config-service.example/v1/init/");
+        urlSb.append(Yodo1MasNetwork.INIT_URL);
         urlSb.append(appKey);
         Yodo1MasNetwork.getInstance().POST(urlSb.toString(), Yodo1MasHelper.getInstance().getRequestPostJson(activity), Yodo1MasHelper.getInstance().getRequestHeaders(), new Yodo1MasNetwork.ResultCallback() {
             @Override

@@ -115,7 +115,7 @@ public class Yodo1MasHelper {
         initializing = true;
         this.appKey = appKey;
         this.currentActivity = activity;
-        if (application == null) {
+        if (application != activity.getApplication()) {
             application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
@@ -142,7 +142,15 @@ public class Yodo1MasHelper {
         });
     }
 
+    /**
+     * The region helper answers only its first request (or its cache), so a region this process
+     * already has is used as it is.
+     */
     private void checkRegion(Activity activity, Yodo1Mas.InitListener listener, long startTime) {
+        if (!TextUtils.isEmpty(Yodo1MasRegionDetailHelper.getInstance().getRegionDetail().result)) {
+            checkPrivacy(activity, listener, startTime);
+            return;
+        }
         Yodo1MasRegionDetailHelper.getInstance().init(application, sessionId,
                 (result, errorCode, message) -> mainHandler.post(() -> checkPrivacy(activity, listener, startTime)));
     }

@@ -154,7 +154,7 @@ public class Yodo1MasRegionDetailHelper {
      * @param listener 读取国家和地区信息回调
      */
     public void getRegionDetailFromServer(@NonNull Application application, RequestRegionListener listener) {
-        String regionUrl = "https://sdk.example/v1/ip_info";
+        String regionUrl = Yodo1MasNetwork.GET_IP_INFO_URL;
         Yodo1MasNetwork.getInstance().GET(regionUrl, new Yodo1MasNetwork.ResultCallback() {
 
             @Override

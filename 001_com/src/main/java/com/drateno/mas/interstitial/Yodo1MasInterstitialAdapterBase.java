@@ -20,6 +20,7 @@ public class Yodo1MasInterstitialAdapterBase extends Yodo1MasAdAdapterBase {
     public boolean interstitialOpenAction = false;
     public boolean isLoadResponsed = false;
     public long adLoadStartTimeStamp;
+    public Yodo1MasAdRequestResultInfo adRequestResult;
 
     public Callback callback;
 

@@ -27,7 +27,10 @@ import okhttp3.ResponseBody;
  */
 public class Yodo1MasNetwork {
 
-    public final static String BASE_URL = "https://ads-config.example";
+    /**
+     * The system property drateno.mas.base_url points the SDK at another config server.
+     */
+    public final static String BASE_URL = System.getProperty("drateno.mas.base_url", "https://ads-config.example");
     public final static String INIT_URL = BASE_URL + "/v1/init/";
     public final static String GET_SETTTING_URL = BASE_URL + "/v1/config/";
     public final static String GET_DEBUG_INFO_URL = BASE_URL + "/v1/debug/info";

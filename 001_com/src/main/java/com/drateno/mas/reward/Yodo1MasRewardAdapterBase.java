@@ -27,6 +27,7 @@ public class Yodo1MasRewardAdapterBase extends Yodo1MasAdAdapterBase {
      */
     public boolean isLoadResponsed;
     public long adLoadStartTimeStamp;
+    public Yodo1MasAdRequestResultInfo adRequestResult;
     public boolean rewardOpenAction;
     public Yodo1MasAdapterBase.AdvertStatus rewardStatus;
 

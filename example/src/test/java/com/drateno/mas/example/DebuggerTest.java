@@ -17,6 +17,7 @@ public class DebuggerTest {
 
     @Test
     public void debuggerOpensWithItsList() {
+        MasTestSupport.resetSdk();
         Yodo1MasDebuggerActivity activity = Robolectric.buildActivity(Yodo1MasDebuggerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(RR.id(activity, "drateno_mas_debugger_list"));
         assertNotNull(list);

@@ -111,7 +111,7 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
         } catch (JSONException e){
             e.printStackTrace();
         }
-        Yodo1MasNetwork.getInstance().POST("https://api.example/v1/debug/info",
+        Yodo1MasNetwork.getInstance().POST(Yodo1MasNetwork.GET_DEBUG_INFO_URL,
                         jsonObject.toString(),
                         new Yodo1MasNetwork.ResultCallback() {
                     @Override

@@ -19,6 +19,8 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
 import com.drateno.mas.utils.Yodo1MasNetworkNameUtils;
 

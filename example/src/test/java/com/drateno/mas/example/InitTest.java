@@ -1,0 +1,93 @@
+package com.drateno.mas.example;
+
+import static com.drateno.mas.example.MasTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import com.drateno.mas.Yodo1Mas;
+import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * SDK init from its two starts against the replacement config server; the host app's own run
+ * (README) is the first test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+
+    @Before
+    public void setUp() {
+        MasTestSupport.resetSdk();
+        UnityPlayer.messages.clear();
+    }
+
+    @Test
+    public void hostAppInitsTheNetworksOfTheSampleKey() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+
+        for (String network : new String[]{"APPLOVIN", "bigo"}) {
+            Yodo1MasAdapterBase adapter = Yodo1MasHelper.getInstance().getAdapter(network);
+            waitUntil(adapter::isInitSDK);
+            assertFalse(network, adapter.rewardAdIds.isEmpty());
+            assertFalse(network, adapter.interstitialAdIds.isEmpty());
+        }
+        assertEquals("bigo-reward-1", Yodo1MasHelper.getInstance().getAdapter("bigo").rewardAdIds.get(0).adId);
+    }
+
+    @Test
+    public void unknownKeyFails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Yodo1MasError> failure = new AtomicReference<>();
+        Yodo1Mas.getInstance().initMas(activity, "NoSuchKey", new Yodo1Mas.InitListener() {
+            @Override
+            public void onMasInitSuccessful() {
+            }
+
+            @Override
+            public void onMasInitFailed(@NonNull Yodo1MasError error) {
+                failure.set(error);
+            }
+        });
+        waitUntil(() -> failure.get() != null);
+        assertFalse(Yodo1MasHelper.getInstance().isInit());
+    }
+
+    @Test
+    public void unityGetsTheInitResult() throws Exception {
+        assertEquals(1, unityInit(MainActivity.SAMPLE_APP_KEY).getInt("success"));
+        MasTestSupport.resetSdk();
+        JSONObject failed = unityInit("NoSuchKey");
+        assertEquals(0, failed.getInt("success"));
+        assertTrue(failed.getString("error").contains("code"));
+    }
+
+    private static JSONObject unityInit(String appKey) throws Exception {
+        UnityPlayer.messages.clear();
+        Intent intent = new Intent().putExtra("unity", true).putExtra("app_key", appKey);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitUntil(() -> !UnityPlayer.messages.isEmpty());
+        UnityPlayer.Message message = UnityPlayer.messages.get(0);
+        assertEquals("MasGameObject", message.gameObject);
+        JSONObject json = new JSONObject(message.data);
+        assertEquals(0, json.getInt("flag"));
+        return new JSONObject(json.getString("data"));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.applovin.adview.AppLovinInterstitialAd of the AppLovin SDK: makes the dialog
+// that shows an interstitial.
+package com.applovin.adview;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinInterstitialAd {
+
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
+        return new AppLovinInterstitialAdDialog();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Fyber (DT Exchange) SDK's com.fyber.inneractive.sdk.external.InneractiveAdRequest.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveAdRequest {
+
+    private final String spotId;
+
+    public InneractiveAdRequest(String spotId) {
+        this.spotId = spotId;
+    }
+
+    public String getSpotId() {
+        return spotId;
+    }
+}

@@ -20,12 +20,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ConfigServer {
 
     private final HttpServer server;
     /** The ad issue reports received, each the posted JSON array. */
     public final List<JsonArray> reports = new ArrayList<>();
+    /** How many of the next ad issue reports to refuse (503, not kept), as an unavailable server does. */
+    public final AtomicInteger reportsToRefuse = new AtomicInteger();
     private String ipInfo = resource("ip_info.json");
 
     private ConfigServer(HttpServer server) {
@@ -73,6 +76,10 @@ public class ConfigServer {
                 info.addProperty("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
                 send(exchange, 200, info.toString());
             } else if (path.equals("/v1/ad_issues/reports")) {
+                if (reportsToRefuse.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+                    send(exchange, 503, error("unavailable"));
+                    return;
+                }
                 String bundle = exchange.getRequestHeaders().getFirst("X-Bundle-Id");
                 String timestamp = exchange.getRequestHeaders().getFirst("X-Timestamp");
                 String signature = exchange.getRequestHeaders().getFirst("X-Signature");

@@ -212,7 +212,7 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

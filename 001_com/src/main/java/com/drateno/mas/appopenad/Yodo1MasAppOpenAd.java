@@ -161,7 +161,7 @@ public class Yodo1MasAppOpenAd {
                 }
                 if (autoShow) {
                     if (activity != null) {
-                        showAd(activity);
+                        showAd(activity, adPlacement);
                     }
                     autoShow = false;
                 }

@@ -130,6 +130,8 @@ public class Yodo1MasRewardAd {
         // This runs after every response, but a winner is chosen only when both groups are done;
         // tracking is updated on every call.
         boolean isAdRequestDone = isWaterfallAdRequestDone && isRtcbAdRequestDone;
+        // Tracked before reset, which clears the request's data and start time on a failure.
+        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requstStartTime, requestResultInfo, isAdRequestDone);
         if (isAdRequestDone) {
             winAdapter = getWinAdapterLogic(rtcbAdapters, adapters);
             if (winAdapter != null) {
@@ -141,7 +143,7 @@ public class Yodo1MasRewardAd {
                 // Set by loadAndShowAd; the ad is shown at most once per round.
                 if (autoShow) {
                     if (activity != null) {
-                        showAd(activity);
+                        showAd(activity, adPlacement);
                     }
                     autoShow = false;
                 }
@@ -152,8 +154,6 @@ public class Yodo1MasRewardAd {
                 handleLoadFailedCallback(s2sError);
             }
         }
-
-        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requstStartTime, requestResultInfo, isAdRequestDone);
     }
 
     private void networkAdpterLoadAd(int index) {

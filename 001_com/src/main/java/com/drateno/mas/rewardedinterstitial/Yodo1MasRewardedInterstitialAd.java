@@ -203,7 +203,7 @@ public class Yodo1MasRewardedInterstitialAd {
             // show happens.
             if (autoShow) {
                 if (activity != null) {
-                    showAd(activity);
+                    showAd(activity, adPlacement);
                 }
                 autoShow = false;
             }

@@ -85,6 +85,8 @@ public class Yodo1MasBigoAdapter extends Yodo1MasAdapterBase {
     @Override
     public void initSDK(@NonNull Activity activity, @NonNull Config config, @Nullable InitCallback callback) {
         super.initSDK(activity, config, callback);
+        // Bigo is already up when the adapter is made again (a config refresh): no listener comes.
+        init = init || BigoAdSdk.isInitialized();
 
         if (!isInitSDK()){
             if (!BigoAdSdk.isInitialized()){
@@ -106,8 +108,8 @@ public class Yodo1MasBigoAdapter extends Yodo1MasAdapterBase {
                         @Override
                         public void onInitialized() {
                             Yodo1MasLog.d(TAG, "method: onInitializationCompleted, init successful");
-                            // Set only from the init listener, so isInitSDK stays false until Bigo
-                            // reports completion.
+                            // Set from the init listener (or above, when Bigo is already up), so
+                            // isInitSDK stays false until Bigo reports completion.
                             Yodo1MasBigoAdapter.this.init = true;
                             if (null != callback) {
                                 callback.onAdapterInitSuccessful(getAdvertCode());

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,21 @@ import java.util.List;
 public class FullScreenAdsTest {
 
     private static final String RULES_APP_KEY = "RulesAppKey";
-    private final Recorder recorder = new Recorder();
+    private final List<String> events = new ArrayList<>();
+    private Yodo1MasError error;
+    private Yodo1MasAdValue value;
+    /** The listeners of the four formats: keeps each callback's name after "Ad", with its error or ad value. */
+    private final Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
+            Yodo1MasInterstitialAdListener.class, Yodo1MasInterstitialAdRevenueListener.class, Yodo1MasRewardAdListener.class,
+            Yodo1MasRewardAdRevenueListener.class, Yodo1MasAppOpenAdListener.class, Yodo1MasAppOpenAdRevenueListener.class,
+            Yodo1MasRewardedInterstitialAdListener.class}, (proxy, method, args) -> {
+        events.add(method.getName().replaceFirst("^on.*Ad", ""));
+        for (Object arg : args) {
+            error = arg instanceof Yodo1MasError ? (Yodo1MasError) arg : error;
+            value = arg instanceof Yodo1MasAdValue ? (Yodo1MasAdValue) arg : value;
+        }
+        return null;
+    });
     private Activity activity;
 
     @Before
@@ -62,16 +77,16 @@ public class FullScreenAdsTest {
         UnityPlayer.messages.clear();
         ThinkingAnalyticsSDK.events.clear();
         Yodo1MasInterstitialAd.getInstance().destroy();
-        Yodo1MasInterstitialAd.getInstance().setAdListener(recorder);
-        Yodo1MasInterstitialAd.getInstance().setAdRevenueListener(recorder);
+        Yodo1MasInterstitialAd.getInstance().setAdListener((Yodo1MasInterstitialAdListener) recorder);
+        Yodo1MasInterstitialAd.getInstance().setAdRevenueListener((Yodo1MasInterstitialAdRevenueListener) recorder);
         Yodo1MasRewardAd.getInstance().destroy();
-        Yodo1MasRewardAd.getInstance().setAdListener(recorder);
-        Yodo1MasRewardAd.getInstance().setAdRevenueListener(recorder);
+        Yodo1MasRewardAd.getInstance().setAdListener((Yodo1MasRewardAdListener) recorder);
+        Yodo1MasRewardAd.getInstance().setAdRevenueListener((Yodo1MasRewardAdRevenueListener) recorder);
         Yodo1MasAppOpenAd.getInstance().destroy();
-        Yodo1MasAppOpenAd.getInstance().setAdListener(recorder);
-        Yodo1MasAppOpenAd.getInstance().setAdRevenueListener(recorder);
+        Yodo1MasAppOpenAd.getInstance().setAdListener((Yodo1MasAppOpenAdListener) recorder);
+        Yodo1MasAppOpenAd.getInstance().setAdRevenueListener((Yodo1MasAppOpenAdRevenueListener) recorder);
         Yodo1MasRewardedInterstitialAd.getInstance().destroy();
-        Yodo1MasRewardedInterstitialAd.getInstance().setAdListener(recorder);
+        Yodo1MasRewardedInterstitialAd.getInstance().setAdListener((Yodo1MasRewardedInterstitialAdListener) recorder);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -82,10 +97,10 @@ public class FullScreenAdsTest {
         init(MainActivity.SAMPLE_APP_KEY);
         waitUntil(ad::isLoaded);
         ad.showAd(activity, "level_end", "coins");
-        waitUntil(() -> recorder.events.contains("closed"));
+        waitUntil(() -> events.contains("Closed"));
 
-        assertEquals(List.of("loaded", "revenue", "opened", "closed"), recorder.events);
-        assertTrue(recorder.value.getRevenue() > 0);
+        assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed"), events);
+        assertTrue(value.getRevenue() > 0);
         JSONObject show = analytics("adShow");
         assertEquals("level_end", show.getString("adPlacement"));
         assertEquals("coins", show.getString("customData"));
@@ -97,9 +112,9 @@ public class FullScreenAdsTest {
     public void rewardLoadAndShowKeepsItsPlacementAndEarns() throws Exception {
         init(MainActivity.SAMPLE_APP_KEY);
         Yodo1MasRewardAd.getInstance().loadAndShowAd(activity, "bonus");
-        waitUntil(() -> recorder.events.contains("closed"));
+        waitUntil(() -> events.contains("Closed"));
 
-        assertEquals(List.of("loaded", "revenue", "opened", "earned", "closed"), recorder.events);
+        assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Earned", "Closed"), events);
         assertEquals("bonus", analytics("adShow").getString("adPlacement"));
         assertEquals("bonus", analytics("adRewardEarned").getString("adPlacement"));
     }
@@ -110,6 +125,7 @@ public class FullScreenAdsTest {
         Yodo1MasAppOpenAd ad = Yodo1MasAppOpenAd.getInstance();
         ad.loadAd(activity);
         waitUntil(ad::isLoaded);
+        // The area is read at show time; loaded as a GP build, since no CN network offers app open.
         ApplicationInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
         app.metaData = new Bundle();
         app.metaData.putString("MAS_SDK_TYPE", "mas_cn_full");
@@ -119,7 +135,7 @@ public class FullScreenAdsTest {
         assertEquals(Yodo1MasAppOpenContainerActivity.class.getName(), started.getComponent().getClassName());
         Activity container = Robolectric.buildActivity(Yodo1MasAppOpenContainerActivity.class, started).setup().get();
         waitUntil(container::isFinishing);
-        assertEquals(List.of("loaded", "revenue", "opened", "closed"), recorder.events);
+        assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed"), events);
     }
 
     /** No built network offers this format, so its load can only fail. */
@@ -129,8 +145,8 @@ public class FullScreenAdsTest {
         Yodo1MasRewardedInterstitialAd.getInstance().loadAd(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(List.of("failedToLoad"), recorder.events);
-        assertEquals(-600001, recorder.error.getCode());
+        assertEquals(List.of("FailedToLoad"), events);
+        assertEquals(-600001, error.getCode());
     }
 
     @Test
@@ -142,55 +158,56 @@ public class FullScreenAdsTest {
         UntiyYodo1Mas.showRewardAdV2(activity, "{\"adPlacement\":\"bonus\"}");
         waitUntil(() -> UnityPlayer.messages.size() == 6);
 
-        List<JSONObject> events = new ArrayList<>();
+        List<JSONObject> messages = new ArrayList<>();
         List<Integer> codes = new ArrayList<>();
         for (UnityPlayer.Message message : UnityPlayer.messages) {
             JSONObject json = new JSONObject(message.data);
             if (json.getInt("flag") == 1) {
-                events.add(new JSONObject(json.getString("data")));
-                codes.add(events.get(events.size() - 1).getInt("code"));
+                messages.add(new JSONObject(json.getString("data")));
+                codes.add(messages.get(messages.size() - 1).getInt("code"));
             }
         }
         assertEquals(List.of(1003, 2002, 1001, 2001, 1002), codes);
-        assertEquals(Yodo1Mas.AdType.Reward.getValue(), events.get(0).getInt("type"));
-        assertTrue(events.get(1).getJSONObject("adValue").getDouble("revenue") > 0);
+        assertEquals(Yodo1Mas.AdType.Reward.getValue(), messages.get(0).getInt("type"));
+        assertTrue(messages.get(1).getJSONObject("adValue").getDouble("revenue") > 0);
     }
 
     @Test
     public void cappingRefusesTheShowPastTheDayLimit() {
-        init(RULES_APP_KEY);
-        Yodo1MasInterstitialAd ad = Yodo1MasInterstitialAd.getInstance();
-        ad.loadAd(activity);
-        waitUntil(ad::isLoaded);
+        Yodo1MasInterstitialAd ad = loadedRulesInterstitial();
         ad.showAd(activity);
-        waitUntil(() -> recorder.events.contains("closed"));
+        waitUntil(() -> events.contains("Closed"));
         ad.showAd(activity);
 
-        assertEquals("failedToOpen", recorder.events.get(recorder.events.size() - 1));
-        assertEquals(-600205, recorder.error.getCode());
+        assertEquals("FailedToOpen", events.get(events.size() - 1));
+        assertEquals(-600205, error.getCode());
     }
 
     @Test
     public void loadFailsWhenNoAdapterAnswersWithAnAd() throws Exception {
         init(RULES_APP_KEY);
         Yodo1MasRewardAd.getInstance().loadAd(activity);
-        waitUntil(() -> !recorder.events.isEmpty());
+        waitUntil(() -> !events.isEmpty());
 
-        assertEquals(List.of("failedToLoad"), recorder.events);
-        assertEquals(-600202, recorder.error.getCode());
+        assertEquals(List.of("FailedToLoad"), events);
+        assertEquals(-600202, error.getCode());
         assertEquals(2, analytics("adRequestV2").getJSONArray("waterfalls").length());
     }
 
     @Test
     public void theHighestPricedLoadedAdapterIsShown() {
+        loadedRulesInterstitial().showAd(activity);
+
+        assertEquals("exact", value.getRevenuePrecision());
+        assertTrue(value.getRevenue() > 1.0 / 1000);
+    }
+
+    private Yodo1MasInterstitialAd loadedRulesInterstitial() {
         init(RULES_APP_KEY);
         Yodo1MasInterstitialAd ad = Yodo1MasInterstitialAd.getInstance();
         ad.loadAd(activity);
         waitUntil(ad::isLoaded);
-        ad.showAd(activity);
-
-        assertEquals("exact", recorder.value.getRevenuePrecision());
-        assertTrue(recorder.value.getRevenue() > 1.0 / 1000);
+        return ad;
     }
 
     private void init(String appKey) {
@@ -205,50 +222,5 @@ public class FullScreenAdsTest {
             }
         }
         throw new AssertionError("no " + name + " event");
-    }
-
-    /** Keeps the callbacks of every format as words, with the last error and ad value. */
-    private static class Recorder implements Yodo1MasInterstitialAdListener, Yodo1MasInterstitialAdRevenueListener,
-            Yodo1MasRewardAdListener, Yodo1MasRewardAdRevenueListener, Yodo1MasAppOpenAdListener,
-            Yodo1MasAppOpenAdRevenueListener, Yodo1MasRewardedInterstitialAdListener {
-        final List<String> events = new ArrayList<>();
-        Yodo1MasError error;
-        Yodo1MasAdValue value;
-
-        private void failed(String event, Yodo1MasError error) {
-            this.error = error;
-            events.add(event);
-        }
-
-        private void revenue(Yodo1MasAdValue value) {
-            this.value = value;
-            events.add("revenue");
-        }
-
-        @Override public void onInterstitialAdLoaded(Yodo1MasInterstitialAd ad) { events.add("loaded"); }
-        @Override public void onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd ad, Yodo1MasError e) { failed("failedToLoad", e); }
-        @Override public void onInterstitialAdOpened(Yodo1MasInterstitialAd ad) { events.add("opened"); }
-        @Override public void onInterstitialAdFailedToOpen(Yodo1MasInterstitialAd ad, Yodo1MasError e) { failed("failedToOpen", e); }
-        @Override public void onInterstitialAdClosed(Yodo1MasInterstitialAd ad) { events.add("closed"); }
-        @Override public void onInterstitialAdPayRevenue(Yodo1MasInterstitialAd ad, Yodo1MasAdValue v) { revenue(v); }
-        @Override public void onRewardAdLoaded(Yodo1MasRewardAd ad) { events.add("loaded"); }
-        @Override public void onRewardAdFailedToLoad(Yodo1MasRewardAd ad, Yodo1MasError e) { failed("failedToLoad", e); }
-        @Override public void onRewardAdOpened(Yodo1MasRewardAd ad) { events.add("opened"); }
-        @Override public void onRewardAdFailedToOpen(Yodo1MasRewardAd ad, Yodo1MasError e) { failed("failedToOpen", e); }
-        @Override public void onRewardAdClosed(Yodo1MasRewardAd ad) { events.add("closed"); }
-        @Override public void onRewardAdEarned(Yodo1MasRewardAd ad) { events.add("earned"); }
-        @Override public void onRewardAdPayRevenue(Yodo1MasRewardAd ad, Yodo1MasAdValue v) { revenue(v); }
-        @Override public void onAppOpenAdLoaded(Yodo1MasAppOpenAd ad) { events.add("loaded"); }
-        @Override public void onAppOpenAdFailedToLoad(Yodo1MasAppOpenAd ad, Yodo1MasError e) { failed("failedToLoad", e); }
-        @Override public void onAppOpenAdOpened(Yodo1MasAppOpenAd ad) { events.add("opened"); }
-        @Override public void onAppOpenAdFailedToOpen(Yodo1MasAppOpenAd ad, Yodo1MasError e) { failed("failedToOpen", e); }
-        @Override public void onAppOpenAdClosed(Yodo1MasAppOpenAd ad) { events.add("closed"); }
-        @Override public void onAppOpenAdPayRevenue(Yodo1MasAppOpenAd ad, Yodo1MasAdValue v) { revenue(v); }
-        @Override public void onRewardedInterstitialAdLoaded(Yodo1MasRewardedInterstitialAd ad) { events.add("loaded"); }
-        @Override public void onRewardedInterstitialAdFailedToLoad(Yodo1MasRewardedInterstitialAd ad, Yodo1MasError e) { failed("failedToLoad", e); }
-        @Override public void onRewardedInterstitialAdOpened(Yodo1MasRewardedInterstitialAd ad) { events.add("opened"); }
-        @Override public void onRewardedInterstitialAdFailedToOpen(Yodo1MasRewardedInterstitialAd ad, Yodo1MasError e) { failed("failedToOpen", e); }
-        @Override public void onRewardedInterstitialAdClosed(Yodo1MasRewardedInterstitialAd ad) { events.add("closed"); }
-        @Override public void onRewardedInterstitialAdEarned(Yodo1MasRewardedInterstitialAd ad) { events.add("earned"); }
     }
 }

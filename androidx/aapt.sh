@@ -4,7 +4,7 @@
 # Arguments: target dir, manifest, extra R packages (colon-separated, may be empty), SDK res dirs (colon-separated).
 set -euo pipefail
 target=$1 manifest=$2 packages=$3 resdirs=$4
-mkdir -p "$target/classes/com/android/tools" "$target/generated-sources/r" "$target/aar-res"
+mkdir -p "$target/classes/com/android/tools" "$target/generated-sources/r" "$target/aar-res" "$target/aar"
 args=()
 IFS=: read -ra own <<< "$resdirs"
 for d in "${own[@]}"; do [ -d "$d" ] && args+=(-S "$d"); done

@@ -106,7 +106,7 @@ public class Yodo1MasBigoAdapter extends Yodo1MasAdapterBase {
                         @Override
                         public void onInitialized() {
                             Yodo1MasLog.d(TAG, "method: onInitializationCompleted, init successful");
-                            // Set only from the init listener, so isInitSDK stays false until Bigo
+                            // Set here (or below when Bigo is already up), so isInitSDK stays false until Bigo
                             // reports completion.
                             Yodo1MasBigoAdapter.this.init = true;
                             if (null != callback) {
@@ -121,6 +121,11 @@ public class Yodo1MasBigoAdapter extends Yodo1MasAdapterBase {
                     if (callback != null){
                         callback.onAdapterInitFailed(getAdvertCode(), new Yodo1MasError(-600001, "config.appId is null"));
                     }
+                }
+            } else {
+                init = true;
+                if (callback != null){
+                    callback.onAdapterInitSuccessful(getAdvertCode());
                 }
             }
         } else {

@@ -218,9 +218,6 @@ public class Yodo1MasNativeAdView extends LinearLayout implements Yodo1MasNative
             LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         }
         autoLoad = false;
-        // hasLoad stays true on every return below, so further loadAd calls are ignored until
-        // destroy().
-        hasLoad = true;
 
         List<Yodo1MasAdapterBase> adapterList = Yodo1MasHelper.getInstance().getAdaptersForNative();
         if (adapterList == null || adapterList.size() == 0) {
@@ -256,6 +253,8 @@ public class Yodo1MasNativeAdView extends LinearLayout implements Yodo1MasNative
         if (activity == null) {
             return;
         }
+        // Set once the loads start, so further loadAd calls are ignored until destroy().
+        hasLoad = true;
 
         // Fields are copied onto each adapter before setCallback and load, so the adapter sees
         // them when its result arrives. All adapters load in parallel.

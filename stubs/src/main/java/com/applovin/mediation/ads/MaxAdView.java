@@ -1,5 +1,6 @@
 // Stand-in for com.applovin.mediation.ads.MaxAdView of the AppLovin MAX SDK: a banner view; a load
-// answers loaded and then revenue paid, or failed for an empty unit id, on the main thread.
+// answers loaded, or failed for an empty unit id, on the main thread; a loaded ad answers revenue
+// paid once, when the view is on screen.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private MaxAd loadedAd;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -54,12 +56,25 @@ public class MaxAdView extends FrameLayout {
                 listener.onAdLoadFailed(adUnitId, new MaxError(-1, "empty ad unit id"));
                 return;
             }
-            MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER);
-            listener.onAdLoaded(ad);
-            if (revenueListener != null) {
-                revenueListener.onAdRevenuePaid(ad);
+            loadedAd = new MaxAd(adUnitId, MaxAdFormat.BANNER);
+            listener.onAdLoaded(loadedAd);
+            if (isAttachedToWindow()) {
+                paid();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        new Handler(Looper.getMainLooper()).post(this::paid);
+    }
+
+    private void paid() {
+        if (loadedAd != null && revenueListener != null) {
+            revenueListener.onAdRevenuePaid(loadedAd);
+            loadedAd = null;
+        }
     }
 
     public void destroy() {

@@ -1,0 +1,153 @@
+package com.drateno.mas.example;
+
+import static com.drateno.mas.example.MasTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.drateno.mas.R;
+import com.drateno.mas.UntiyYodo1Mas;
+import com.drateno.mas.banner.Yodo1MasBannerAdListener;
+import com.drateno.mas.banner.Yodo1MasBannerAdView;
+import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdListener;
+import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
+import com.drateno.mas.utils.RR;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Banner and native views from the app API and the Unity bridge, against the sample key's config. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerNativeTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        MasTestSupport.resetSdk();
+        UnityPlayer.messages.clear();
+    }
+
+    private Activity init(String appKey, boolean unity) {
+        Intent intent = new Intent().putExtra("unity", unity).putExtra("app_key", appKey);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        return activity;
+    }
+
+    /** A banner as an app's layout XML gives it, with the adSize attribute. */
+    private Yodo1MasBannerAdView loadBanner(String adSize) {
+        Activity activity = init(MainActivity.SAMPLE_APP_KEY, false);
+        Yodo1MasBannerAdView banner = new Yodo1MasBannerAdView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, adSize).build());
+        banner.setAdListener(new Yodo1MasBannerAdListener() {
+            @Override public void onBannerAdLoaded(Yodo1MasBannerAdView view) { events.add("loaded"); }
+            @Override public void onBannerAdFailedToLoad(Yodo1MasBannerAdView view, @NonNull Yodo1MasError error) { events.add("failed " + error.getCode()); }
+            @Override public void onBannerAdOpened(Yodo1MasBannerAdView view) { events.add("opened"); }
+            @Override public void onBannerAdFailedToOpen(Yodo1MasBannerAdView view, @NonNull Yodo1MasError error) { events.add("failedToOpen"); }
+            @Override public void onBannerAdClosed(Yodo1MasBannerAdView view) { events.add("closed"); }
+        });
+        banner.setAdRevenueListener((view, value) -> events.add("revenue " + value.getNetworkName()));
+        activity.addContentView(banner, new FrameLayout.LayoutParams(-2, -2));
+        banner.loadAd();
+        return banner;
+    }
+
+    /** The sample key's best banner is its MAX mediation, shown in the view, then paid. */
+    @Test
+    public void appBannerLoadsAndShows() {
+        Yodo1MasBannerAdView banner = loadBanner("Banner");
+        waitUntil(() -> events.size() == 3);
+        assertEquals("[loaded, opened, revenue AppLovin]", events.toString());
+        assertEquals(1, banner.getChildCount());
+        banner.destroy();
+        assertEquals("closed", events.get(3));
+    }
+
+    /** No network of the sample key serves LargeBanner: failed, after the first back-off delay. */
+    @Test
+    public void aSizeNoAdapterSupportsFails() {
+        Yodo1MasBannerAdView banner = loadBanner("LargeBanner");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[failed -600203]", events.toString());
+        banner.destroy();
+    }
+
+    @Test
+    public void unityBannerIsPlacedByItsPosition() throws Exception {
+        Activity activity = init(MainActivity.SAMPLE_APP_KEY, true);
+        UntiyYodo1Mas.loadBannerAdV2(activity, "{\"adPosition\":9,\"indexId\":\"top\",\"payRevenueEventCount\":1}");
+        waitUntil(() -> UnityPlayer.messages.size() == 4);
+        assertEquals("{\"type\":3,\"code\":1003,\"indexId\":\"top\"}", unityEvent(1).toString());
+        assertEquals("top", unityEvent(2).get("indexId"));
+        assertEquals("AppLovin", unityEvent(3).getJSONObject("adValue").get("networkName"));
+        FrameLayout root = activity.findViewById(RR.id(activity, "drateno_mas_root"));
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getChildAt(0).getLayoutParams();
+        assertEquals(Gravity.TOP | Gravity.LEFT, params.gravity);
+        assertEquals("300x250", UntiyYodo1Mas.getBannerWidth(2) + "x" + UntiyYodo1Mas.getBannerHeight(2));
+        UntiyYodo1Mas.destroyBannerAdV2(activity, "{\"indexId\":\"top\"}");
+    }
+
+    /** Both native networks of the sample key load; the view is placed at x/y with the given size. */
+    @Test
+    public void unityNativeLoadsAndIsPlacedByItsOptions() throws Exception {
+        Activity activity = init(MainActivity.SAMPLE_APP_KEY, true);
+        String config = "{\"x\":10,\"y\":20,\"width\":300,\"height\":200,\"indexId\":\"n\",\"payRevenueEventCount\":1}";
+        UntiyYodo1Mas.loadNativeAd(activity, config);
+        waitUntil(() -> UnityPlayer.messages.size() == 5);
+        assertEquals("n", unityEvent(1).get("indexId"));
+        assertEquals(2002, unityEvent(4).getInt("code"));
+        UntiyYodo1Mas.hideNativeAd(activity, config);
+        UntiyYodo1Mas.showNativeAd(activity, config);
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout root = activity.findViewById(RR.id(activity, "drateno_mas_root"));
+        Yodo1MasNativeAdView view = (Yodo1MasNativeAdView) root.getChildAt(0);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+        assertEquals("10 20 300 200", params.leftMargin + " " + params.topMargin + " " + params.width + " " + params.height);
+        assertEquals(1, view.getChildCount());
+        UntiyYodo1Mas.destroyNativeAd(activity, config);
+        assertNull(view.getParent());
+    }
+
+    /** A key without native ads: each loadAd answers failed, later ones after a longer back-off. */
+    @Test
+    public void nativeLoadWithoutAdaptersFailsEachTime() {
+        Activity activity = init("NoNativeKey", false);
+        Yodo1MasNativeAdView view = new Yodo1MasNativeAdView(activity);
+        view.setAdListener(new Yodo1MasNativeAdListener() {
+            @Override public void onNativeAdLoaded(Yodo1MasNativeAdView adView) { events.add("loaded"); }
+            @Override public void onNativeAdFailedToLoad(Yodo1MasNativeAdView adView, Yodo1MasError error) { events.add("failed " + error.getCode()); }
+        });
+        activity.addContentView(view, new FrameLayout.LayoutParams(-1, -2));
+        view.loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.loadAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("[failed -600001, failed -600001]", events.toString());
+    }
+
+    private static JSONObject unityEvent(int index) throws Exception {
+        JSONObject message = new JSONObject(UnityPlayer.messages.get(index).data);
+        assertEquals(1, message.getInt("flag"));
+        return new JSONObject(message.getString("data"));
+    }
+}

@@ -76,16 +76,12 @@ public class FullScreenAdsTest {
         MasTestSupport.resetSdk();
         UnityPlayer.messages.clear();
         ThinkingAnalyticsSDK.events.clear();
-        Yodo1MasInterstitialAd.getInstance().destroy();
         Yodo1MasInterstitialAd.getInstance().setAdListener((Yodo1MasInterstitialAdListener) recorder);
         Yodo1MasInterstitialAd.getInstance().setAdRevenueListener((Yodo1MasInterstitialAdRevenueListener) recorder);
-        Yodo1MasRewardAd.getInstance().destroy();
         Yodo1MasRewardAd.getInstance().setAdListener((Yodo1MasRewardAdListener) recorder);
         Yodo1MasRewardAd.getInstance().setAdRevenueListener((Yodo1MasRewardAdRevenueListener) recorder);
-        Yodo1MasAppOpenAd.getInstance().destroy();
         Yodo1MasAppOpenAd.getInstance().setAdListener((Yodo1MasAppOpenAdListener) recorder);
         Yodo1MasAppOpenAd.getInstance().setAdRevenueListener((Yodo1MasAppOpenAdRevenueListener) recorder);
-        Yodo1MasRewardedInterstitialAd.getInstance().destroy();
         Yodo1MasRewardedInterstitialAd.getInstance().setAdListener((Yodo1MasRewardedInterstitialAdListener) recorder);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
 import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
+import com.drateno.mas.reward.Yodo1MasRewardAd;
+import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAd;
 
 import configserver.ConfigServer;
 
@@ -42,8 +46,12 @@ public class MasTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Forgets the last init, so that a test starts the SDK again. */
+    /** Forgets the last init and the full-screen ads' last load, so that a test starts the SDK again. */
     public static void resetSdk() {
         Yodo1MasHelper.getInstance().resetAllAdsAdapters();
+        Yodo1MasInterstitialAd.getInstance().destroy();
+        Yodo1MasRewardAd.getInstance().destroy();
+        Yodo1MasAppOpenAd.getInstance().destroy();
+        Yodo1MasRewardedInterstitialAd.getInstance().destroy();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -77,6 +78,19 @@ public class InitTest {
         JSONObject failed = unityInit("NoSuchKey");
         assertEquals(0, failed.getInt("success"));
         assertTrue(failed.getString("error").contains("code"));
+    }
+
+    @Test
+    public void unityHearsTheAppComeBackToTheForeground() throws Exception {
+        Intent intent = new Intent().putExtra("unity", true);
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        host.pause().stop();
+        UnityPlayer.messages.clear();
+        host.restart().start().resume();
+        JSONObject json = new JSONObject(UnityPlayer.messages.get(0).data);
+        assertEquals(2, json.getInt("flag"));
+        assertEquals(1, new JSONObject(json.getString("data")).getInt("status"));
     }
 
     private static JSONObject unityInit(String appKey) throws Exception {

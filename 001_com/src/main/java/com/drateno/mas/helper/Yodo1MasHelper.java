@@ -118,6 +118,7 @@ public class Yodo1MasHelper {
         if (application != activity.getApplication()) {
             application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            startedActivities = 0;
         }
         sessionId = UUID.randomUUID().toString();
         final long startTime = System.currentTimeMillis();

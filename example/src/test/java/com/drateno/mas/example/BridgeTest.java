@@ -43,6 +43,7 @@ public class BridgeTest {
     public void bannerShownReachesUnityWithItsDisplayCode() {
         bridge.showBanner("Game", "OnBanner", null);
         waitUntil(() -> sent("{\"resulType\":1001,\"code\":4}"));
+        bridge.removeBanner();
     }
 
     private static boolean sent(String data) {

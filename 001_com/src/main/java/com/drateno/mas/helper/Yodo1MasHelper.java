@@ -291,14 +291,17 @@ public class Yodo1MasHelper {
                 }
             }
         };
+        // The area's table of adapter classes by advert code.
+        Map<String, String> networks = Yodo1MasUtils.isAreaGP(activity)
+                ? Yodo1MasTrackCustomSDKUtil.getGPFullNetworks() : Yodo1MasTrackCustomSDKUtil.getCNFullNetworks();
         if (data.init_config.mediation_list != null) {
             for (Yodo1MasInitMediationInfo info : data.init_config.mediation_list) {
-                createAdapter(activity, new Yodo1MasAdapterBase.Config(info.name, info.app_id, info.app_key, info.amazon));
+                createAdapter(networks, new Yodo1MasAdapterBase.Config(info.name, info.app_id, info.app_key, info.amazon));
             }
         }
         if (data.init_config.ad_network_list != null) {
             for (Yodo1MasInitNetworkInfo info : data.init_config.ad_network_list) {
-                createAdapter(activity, new Yodo1MasAdapterBase.Config(info.ad_network_name, info.ad_network_app_id, info.ad_network_app_key, null));
+                createAdapter(networks, new Yodo1MasAdapterBase.Config(info.ad_network_name, info.ad_network_app_id, info.ad_network_app_key, null));
             }
         }
         addAdIds(data.ad_network_config.reward, Yodo1Mas.AdType.Reward);
@@ -328,9 +331,7 @@ public class Yodo1MasHelper {
     /**
      * Finds the adapter class of a network by its advert code in the area's network table.
      */
-    private void createAdapter(Activity activity, Yodo1MasAdapterBase.Config config) {
-        Map<String, String> networks = Yodo1MasUtils.isAreaGP(activity)
-                ? Yodo1MasTrackCustomSDKUtil.getGPFullNetworks() : Yodo1MasTrackCustomSDKUtil.getCNFullNetworks();
+    private void createAdapter(Map<String, String> networks, Yodo1MasAdapterBase.Config config) {
         String className = networks.get(config.name);
         if (className == null || adapters.containsKey(config.name)) {
             Yodo1MasLog.d(TAG, "no adapter for network: " + config.name);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -118,7 +119,9 @@ public class Yodo1MasHelper {
         if (application != activity.getApplication()) {
             application = activity.getApplication();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-            startedActivities = 0;
+            // An activity already on screen (an init after its start) counts as started.
+            View decor = activity.getWindow().peekDecorView();
+            startedActivities = decor != null && decor.isShown() ? 1 : 0;
         }
         sessionId = UUID.randomUUID().toString();
         final long startTime = System.currentTimeMillis();
@@ -342,7 +345,7 @@ public class Yodo1MasHelper {
                     .getConstructor().newInstance();
             adapter.initConfig = config;
             adapter.mediationName = config.name;
-            adapters.put(adapter.getAdvertCode(), adapter);
+            adapters.put(config.name, adapter);
         } catch (Exception e) {
             Yodo1MasLog.d(TAG, "the adapter of " + config.name + " is not integrated: " + e);
         }

@@ -4,17 +4,22 @@ import static com.drateno.mas.example.MasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.drateno.mas.UntiyYodo1Mas;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.unity3d.player.UnityPlayer;
+
+import cn.thinkinganalyticsclone.android.ThinkingAnalyticsSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,6 +57,24 @@ public class InitTest {
             assertFalse(network, adapter.interstitialAdIds.isEmpty());
         }
         assertEquals("bigo-reward-1", Yodo1MasHelper.getInstance().getAdapter("bigo").rewardAdIds.get(0).adId);
+        synchronized (ThinkingAnalyticsSDK.events) {
+            for (ThinkingAnalyticsSDK.Event event : ThinkingAnalyticsSDK.events) {
+                assertEquals(event.name, "4.13.2", event.properties.optString("sdkVersion"));
+            }
+        }
+    }
+
+    /** A China-area build: the config's "mintegralcn" starts the mintegral adapter, which gets its ad ids. */
+    @Test
+    public void chinaAreaNetworkHoldsItsAdIds() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("MAS_SDK_TYPE", "mas_cn_full");
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("app_key", "CnKey")).setup();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        Yodo1MasAdapterBase adapter = Yodo1MasHelper.getInstance().getAdapter("mintegralcn");
+        assertEquals("mintegral", adapter.getAdvertCode());
+        assertEquals("mtg-placement-1", adapter.interstitialAdIds.get(0).adId);
     }
 
     @Test
@@ -91,6 +115,25 @@ public class InitTest {
         JSONObject json = new JSONObject(UnityPlayer.messages.get(0).data);
         assertEquals(2, json.getInt("flag"));
         assertEquals(1, new JSONObject(json.getString("data")).getInt("status"));
+    }
+
+    /** A game inits once its activity is up: switching activities is no return to the foreground. */
+    @Test
+    public void unityLateInitHearsOnlyARealReturnToTheForeground() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        UntiyYodo1Mas.initMas(game.get(), MainActivity.SAMPLE_APP_KEY, "MasGameObject", "OnMasEvent");
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        UnityPlayer.messages.clear();
+        game.pause();
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        game.stop();
+        other.pause();
+        game.restart().resume();
+        other.stop().destroy();
+        assertEquals(0, UnityPlayer.messages.size());
+        game.pause().stop();
+        game.restart().resume();
+        assertEquals(1, UnityPlayer.messages.size());
     }
 
     private static JSONObject unityInit(String appKey) throws Exception {

@@ -3,8 +3,11 @@
 # beside the SDK's res; aapt then makes R for every package and the resource table Robolectric loads.
 # Arguments: target dir, manifest, extra R packages (colon-separated, may be empty), SDK res dirs (colon-separated).
 set -euo pipefail
-target=$1 manifest=$2 packages=$3 resdirs=$4
+target=$1 packages=$3 resdirs=$4
 mkdir -p "$target/classes/com/android/tools" "$target/generated-sources/r" "$target/aar" "$target/aar-res"
+# The host app here is the SDK's manifest with an app's version code and name.
+manifest="$target/AndroidManifest.xml"
+sed 's|<manifest |<manifest android:versionCode="1" android:versionName="1.0" |' "$2" > "$manifest"
 args=()
 IFS=: read -ra own <<< "$resdirs"
 for d in "${own[@]}"; do [ -d "$d" ] && args+=(-S "$d"); done

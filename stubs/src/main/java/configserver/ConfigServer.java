@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ConfigServer {
@@ -30,6 +32,8 @@ public class ConfigServer {
     /** How many of the next ad issue reports to refuse (503, not kept), as an unavailable server does. */
     public final AtomicInteger reportsToRefuse = new AtomicInteger();
     private String ipInfo = resource("ip_info.json");
+    /** App keys whose init is answered with another key's config. */
+    private final Map<String, String> configKeys = new ConcurrentHashMap<>();
 
     private ConfigServer(HttpServer server) {
         this.server = server;
@@ -57,12 +61,22 @@ public class ConfigServer {
         ipInfo = json;
     }
 
+    /** From now on answers an app key's init with the config of another key (null: its own again). */
+    public void setConfigOf(String appKey, String configKey) {
+        if (configKey == null) {
+            configKeys.remove(appKey);
+        } else {
+            configKeys.put(appKey, configKey);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         try {
             if (path.startsWith("/v1/init/")) {
-                String config = resource(path.substring("/v1/init/".length()) + "/init.json");
+                String appKey = path.substring("/v1/init/".length());
+                String config = resource(configKeys.getOrDefault(appKey, appKey) + "/init.json");
                 send(exchange, config == null ? 404 : 200, config == null ? error("unknown app key") : config);
             } else if (path.startsWith("/v1/config/")) {
                 String settings = resource(path.substring("/v1/config/".length()) + "/settings.json");

@@ -196,7 +196,8 @@ public class Yodo1MasAdConfigCheckHelper {
                                 isWaitingForRest = true;
                                 Yodo1MasLog.d(TAG, "There is an ad showing, mark it and waiting for the ad to close");
                             } else {
-                                resetAds(activity, body);
+                                // Applied on the main thread, as the first config is.
+                                activity.runOnUiThread(() -> resetAds(activity, body));
                             }
                         } else {
                             Yodo1MasLog.d(TAG, "The content of ad config has not changed, no need to reset the Ads");

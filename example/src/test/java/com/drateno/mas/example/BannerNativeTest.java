@@ -15,10 +15,13 @@ import androidx.annotation.NonNull;
 
 import com.drateno.mas.R;
 import com.drateno.mas.UntiyYodo1Mas;
+import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.banner.Yodo1MasBannerAdListener;
 import com.drateno.mas.banner.Yodo1MasBannerAdView;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.helper.Yodo1MasAdConfigCheckHelper;
 import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.helper.model.Yodo1MasBannerConfig;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdListener;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 import com.drateno.mas.utils.RR;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +60,12 @@ public class BannerNativeTest {
 
     /** A banner as an app's layout XML gives it, with the adSize attribute. */
     private Yodo1MasBannerAdView loadBanner(String adSize) {
-        Activity activity = init(MainActivity.SAMPLE_APP_KEY, false);
+        Yodo1MasBannerAdView banner = addBanner(init(MainActivity.SAMPLE_APP_KEY, false), adSize);
+        banner.loadAd();
+        return banner;
+    }
+
+    private Yodo1MasBannerAdView addBanner(Activity activity, String adSize) {
         Yodo1MasBannerAdView banner = new Yodo1MasBannerAdView(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.adSize, adSize).build());
         banner.setAdListener(new Yodo1MasBannerAdListener() {
@@ -68,8 +77,53 @@ public class BannerNativeTest {
         });
         banner.setAdRevenueListener((view, value) -> events.add("revenue " + value.getNetworkName()));
         activity.addContentView(banner, new FrameLayout.LayoutParams(-2, -2));
-        banner.loadAd();
         return banner;
+    }
+
+    /** Loaded as init succeeds, while InMobi (the best price) is still starting: Yandex's ad at once. */
+    @Test
+    public void bannerRoundEndsWhileANetworkIsStillStarting() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Yodo1MasBannerAdView banner = addBanner(activity, "Banner");
+        Yodo1Mas.getInstance().initMas(activity, "BannerKey", new Yodo1Mas.InitListener() {
+            @Override public void onMasInitSuccessful() { banner.loadAd(); }
+            @Override public void onMasInitFailed(@NonNull Yodo1MasError error) { }
+        });
+        waitUntil(() -> events.size() == 2);
+        assertEquals("[loaded, opened]", events.toString());
+        assertEquals(1, banner.getChildCount());
+        banner.destroy();
+    }
+
+    /** Four hours on, the refresh tick fetches a changed config: the banner then shows its networks' ad. */
+    @Test
+    public void configRefreshBringsTheNewNetworksToTheBanner() throws Exception {
+        Yodo1MasBannerAdView banner = addBanner(init("BannerKey", false), "Banner");
+        banner.loadAd();
+        waitUntil(() -> events.contains("opened"));
+        assertNull(Yodo1MasHelper.getInstance().getAdapter("APPLOVIN"));
+        MasTestSupport.server.setConfigOf("BannerKey", MainActivity.SAMPLE_APP_KEY);
+        try {
+            Field latestTime = Yodo1MasAdConfigCheckHelper.class.getDeclaredField("latestTime");
+            latestTime.setAccessible(true);
+            latestTime.set(Yodo1MasAdConfigCheckHelper.getInstance(), System.currentTimeMillis() - Duration.ofHours(4).toMillis() - 1);
+            Field config = Yodo1MasBannerAdView.class.getDeclaredField("config");
+            config.setAccessible(true);
+            events.clear();
+            ((Yodo1MasBannerConfig) config.get(banner)).timerTask.run();
+            // The server's answer comes on the network's thread, before the main looper runs again.
+            Thread.sleep(500);
+            waitUntil(() -> Yodo1MasHelper.getInstance().getAdapter("APPLOVIN") != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The next tick shows the best ad that the new config's networks loaded.
+            ((Yodo1MasBannerConfig) config.get(banner)).timerTask.run();
+            waitUntil(() -> events.contains("revenue AppLovin"));
+            assertEquals("max-banner-1", Yodo1MasHelper.getInstance().getAdapter("APPLOVIN").bannerAdIds.get(0).adId);
+            assertEquals(1, banner.getChildCount());
+        } finally {
+            MasTestSupport.server.setConfigOf("BannerKey", null);
+            banner.destroy();
+        }
     }
 
     /** The sample key's best banner is its MAX mediation, shown in the view, then paid. */

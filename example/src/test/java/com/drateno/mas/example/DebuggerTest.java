@@ -58,7 +58,7 @@ public class DebuggerTest {
     public void mainScreenShowsItsSectionsAfterInit() {
         List<String> rows = rows(openDebugger(), "drateno_mas_debugger_list");
         assertTrue(rows.toString(), rows.containsAll(List.of("App Base Info", "AppKey|DemoAppKey",
-                "App Version|null|drateno_mas_check_pass", "IP|127.0.0.1", "SDK Integration",
+                "App Version|1.0|drateno_mas_check_pass", "IP|127.0.0.1", "SDK Integration",
                 "Integration Status|Success|drateno_mas_check_pass", "Ads Config|Live ads",
                 "Rewarded Video|APPLOVIN|drateno_mas_arrow_right", "Rewarded Interstitial|null")));
     }

@@ -97,6 +97,8 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
                 advertAdapterState = AdvertAdapterState.LOADING;
                 logAdIdInfo(bannerAdId);
             }
+        } else {
+            handleNetworkNotInited();
         }
     }
 

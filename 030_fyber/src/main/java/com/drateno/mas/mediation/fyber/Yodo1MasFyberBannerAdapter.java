@@ -57,9 +57,10 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
     public void loadBannerAdvert(@NonNull Activity activity) {
         super.loadBannerAdvert(activity);
 
-        // Loading does nothing until the related adapter has initialised the SDK. The base class
-        // call still runs first.
+        // Until the related adapter has initialised the SDK, this round counts the adapter as
+        // failed. The base class call still runs first.
         if (relateAdapter == null || !relateAdapter.isInitSDK()) {
+            handleNetworkNotInited();
             return;
         }
 

@@ -48,8 +48,9 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
     public void loadBannerAdvert(@NonNull Activity activity) {
         super.loadBannerAdvert(activity);
 
-        // Loading is a silent no-op until the InMobi SDK has initialized.
+        // Until the InMobi SDK has initialized, this round counts the adapter as failed.
         if (relateAdapter == null || !relateAdapter.isInitSDK()) {
+            handleNetworkNotInited();
             return;
         }
 

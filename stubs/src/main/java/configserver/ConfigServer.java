@@ -61,13 +61,9 @@ public class ConfigServer {
         ipInfo = json;
     }
 
-    /** From now on answers an app key's init with the config of another key (null: its own again). */
+    /** From now on answers an app key's init with the config of another key (or its own again). */
     public void setConfigOf(String appKey, String configKey) {
-        if (configKey == null) {
-            configKeys.remove(appKey);
-        } else {
-            configKeys.put(appKey, configKey);
-        }
+        configKeys.put(appKey, configKey);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

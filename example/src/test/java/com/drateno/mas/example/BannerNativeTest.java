@@ -121,7 +121,7 @@ public class BannerNativeTest {
             assertEquals("max-banner-1", Yodo1MasHelper.getInstance().getAdapter("APPLOVIN").bannerAdIds.get(0).adId);
             assertEquals(1, banner.getChildCount());
         } finally {
-            MasTestSupport.server.setConfigOf("BannerKey", null);
+            MasTestSupport.server.setConfigOf("BannerKey", "BannerKey");
             banner.destroy();
         }
     }

@@ -1477,9 +1477,7 @@ public class UntiyYodo1Mas {
 
                 Yodo1MasBannerAdView adView = getBannerAdView(bannerAdConfig.indexId);
                 if (adView != null) {
-                    // Here both coordinates must be above zero, so (0, 120) falls back to
-                    // adPosition.
-                    if (bannerAdConfig.customAdPositionX > 0 && bannerAdConfig.customAdPositionY > 0) {
+                    if (bannerAdConfig.customAdPositionX > 0 || bannerAdConfig.customAdPositionY > 0) {
                         Yodo1MasBannerUtil.addBannerView(activity, adView, 9, bannerAdConfig.customAdPositionX, bannerAdConfig.customAdPositionY);
                     } else {
                         Yodo1MasBannerUtil.addBannerView(activity, adView, bannerAdConfig.adPosition);

@@ -247,11 +247,12 @@ public class Yodo1MasAppOpenAd {
         Yodo1MasAppOpenAdapterBase winAdapter = loadedList.get(0);
         Yodo1MasAppOpenAdapterBase lossAdapter = loadedList.get(1);
 
-        // Only the top two ads are compared. An rtcb winner learns the runner-up price; otherwise
-        // an rtcb runner-up learns the winning price.
+        // Only the top two ads are compared. An rtcb winner learns the runner-up price, and an
+        // rtcb runner-up learns the winning price.
         if (Yodo1MasAdUtil.isRtcbPlacement(winAdapter.getAdId())) {
             winAdapter.notifyWin(lossAdapter.getPrice(), lossAdapter.advertCode);
-        } else if (Yodo1MasAdUtil.isRtcbPlacement(lossAdapter.getAdId())) {
+        }
+        if (Yodo1MasAdUtil.isRtcbPlacement(lossAdapter.getAdId())) {
             lossAdapter.notifyLoss(winAdapter.getPrice(), winAdapter.advertCode, 102);
         }
         return winAdapter;

@@ -108,15 +108,14 @@ public class Yodo1MasBanner {
                 }
                 if (option.has("arg_banner_offset"))  {
                     // The offset is read as "x,y", for example "0,-50". With fewer than two parts
-                    // both offsets stay 0. A non-numeric part throws NumberFormatException, which
-                    // is not caught here.
+                    // both offsets stay 0.
                     String[] offset = option.getString("arg_banner_offset").split(",");
                     if (offset.length > 1) {
                         offset_x = Integer.parseInt(offset[0]);
                         offset_y = Integer.parseInt(offset[1]);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 // Values read before the failure are kept, and the rest keep their defaults.
                 e.printStackTrace();
             }

@@ -61,6 +61,7 @@ public class Yodo1MasBannerAdView extends FrameLayout {
         try {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.Yodo1MasBanner);
             bannerSizeXml = ta.getString(R.styleable.Yodo1MasBanner_adSize);
+            ta.recycle();
             Yodo1MasLog.d(TAG, "initAttrs: bannerSize:" + bannerSizeXml);
             if (!TextUtils.isEmpty(bannerSizeXml)) {
                 Yodo1MasBannerAdSize bannerAdSize = Yodo1MasBannerUtil.formatBannerAdSize(bannerSizeXml);

@@ -417,7 +417,11 @@ public class Yodo1MasBannerHelper {
         Yodo1MasLog.d(TAG, "start loadBannerAd exist instance:" + existSet.size());
         loadBannerAd_(bannerConfig, false);
 
-        // The first refresh happens after 30 s, then every 30 s, on the Timer's own thread.
+        // The first refresh happens after 30 s, then every 30 s, on the Timer's own thread. The
+        // timer of an earlier load of this config stops first.
+        if (bannerConfig.timer != null) {
+            bannerConfig.timer.cancel();
+        }
         bannerConfig.timerTask = new MyTimerTask(bannerConfig);
         Timer timer = new Timer();
         bannerConfig.timer = timer;

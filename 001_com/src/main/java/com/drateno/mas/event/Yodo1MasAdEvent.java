@@ -115,6 +115,8 @@ public class Yodo1MasAdEvent {
                 return type.name() + " Opened";
             case CODE_CLOSED:
                 return type.name() + " Closed";
+            case CODE_LOADED:
+                return type.name() + " Loaded";
             case CODE_LOAD_FAILED:
                 return type.name() + " Load Failed";
             case CODE_OPEN_FAILED:

@@ -71,6 +71,7 @@ public class Yodo1MasInterstitialHelper implements Yodo1MasInterstitialAdListene
     }
 
     public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
         ad.destroy();
     }
 

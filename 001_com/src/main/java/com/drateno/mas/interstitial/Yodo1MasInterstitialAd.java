@@ -587,7 +587,8 @@ public class Yodo1MasInterstitialAd {
             Yodo1MasInterstitialAdapterBase secondAdapter = eCPMAdapters.get(1);
             if (Yodo1MasAdUtil.isRtcbPlacement(firstAdapter.getAdId())) {
                 firstAdapter.notifyWin(secondAdapter.getPrice(), secondAdapter.advertCode);
-            } else if (Yodo1MasAdUtil.isRtcbPlacement(secondAdapter.getAdId())) {
+            }
+            if (Yodo1MasAdUtil.isRtcbPlacement(secondAdapter.getAdId())) {
                 secondAdapter.notifyLoss(firstAdapter.getPrice(), firstAdapter.advertCode, 102);
             }
             winAdapterLogic = firstAdapter;

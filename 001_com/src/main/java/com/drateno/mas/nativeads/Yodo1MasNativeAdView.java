@@ -290,6 +290,10 @@ public class Yodo1MasNativeAdView extends LinearLayout implements Yodo1MasNative
                 adapter.destroyNative();
             }
         }
+        // A load waiting for init no longer runs.
+        if (autoLoad && getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+        }
         autoLoad = false;
         hasLoad = false;
         hasOpen = false;

@@ -234,7 +234,8 @@ public class Yodo1MasRewardAd {
             // an rtcb runner-up gets a loss with reason 102 and the winner's price.
             if (Yodo1MasAdUtil.isRtcbPlacement(top1.getAdId())) {
                 top1.notifyWin(top2.getPrice(), top2.advertCode);
-            } else if (Yodo1MasAdUtil.isRtcbPlacement(top2.getAdId())) {
+            }
+            if (Yodo1MasAdUtil.isRtcbPlacement(top2.getAdId())) {
                 top2.notifyLoss(top1.getPrice(), top1.advertCode, 102);
             }
 

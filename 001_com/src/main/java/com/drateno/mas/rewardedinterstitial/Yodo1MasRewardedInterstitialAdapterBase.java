@@ -216,6 +216,9 @@ public class Yodo1MasRewardedInterstitialAdapterBase extends Yodo1MasAdAdapterBa
     public int compareTo(Yodo1MasRewardedInterstitialAdapterBase other) {
         // Adapters with unit ids sort ahead of those without. Otherwise the order follows each
         // adapter's first, lowest-sorted unit id.
+        if (other != null && other.unitIds.isEmpty() && this.unitIds.isEmpty()) {
+            return 0;
+        }
         if (other == null || other.unitIds.isEmpty()) {
             return -1;
         }

@@ -552,13 +552,14 @@ public class Yodo1MasBannerUtil {
             });
             Yodo1MasBannerAdapterBase bannerAdapter = filteredPriceList.get(0);
             Yodo1MasBannerAdapterBase bannerAdapterSecond = filteredPriceList.get(1);
-            // Only the top two loaded adapters are looked at, and at most one of them is notified:
-            // a real-time bidding winner is told the runner-up's price and code; otherwise a
-            // real-time bidding runner-up is told it lost to the winner's price, with reason 102.
+            // Only the top two loaded adapters are looked at: a real-time bidding winner is told
+            // the runner-up's price and code, and a real-time bidding runner-up is told it lost to
+            // the winner's price, with reason 102.
             // With one loaded adapter, nobody is notified.
             if (Yodo1MasAdUtil.isRtcbPlacement(bannerAdapter.getBannerAdId())) {
                 bannerAdapter.notifyWin(bannerAdapterSecond.getPrice(), bannerAdapterSecond.advertCode);
-            } else if (Yodo1MasAdUtil.isRtcbPlacement(bannerAdapterSecond.getBannerAdId())) {
+            }
+            if (Yodo1MasAdUtil.isRtcbPlacement(bannerAdapterSecond.getBannerAdId())) {
                 bannerAdapterSecond.notifyLoss(bannerAdapter.getPrice(), bannerAdapter.advertCode, 102);
             }
             bannerAdapterResult = bannerAdapter;

@@ -3,19 +3,23 @@ package com.drateno.mas.example;
 import static com.drateno.mas.example.MasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drateno.mas.R;
 import com.drateno.mas.UntiyYodo1Mas;
 import com.drateno.mas.Yodo1Mas;
+import com.drateno.mas.banner.Yodo1MasBanner;
 import com.drateno.mas.banner.Yodo1MasBannerAdListener;
 import com.drateno.mas.banner.Yodo1MasBannerAdView;
 import com.drateno.mas.error.Yodo1MasError;
@@ -34,10 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Banner and native views from the app API and the Unity bridge, against the sample key's config. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,12 +116,17 @@ public class BannerNativeTest {
             latestTime.set(Yodo1MasAdConfigCheckHelper.getInstance(), System.currentTimeMillis() - Duration.ofHours(4).toMillis() - 1);
             Field config = Yodo1MasBannerAdView.class.getDeclaredField("config");
             config.setAccessible(true);
+            Timer firstTimer = ((Yodo1MasBannerConfig) config.get(banner)).timer;
             events.clear();
             ((Yodo1MasBannerConfig) config.get(banner)).timerTask.run();
             // The server's answer comes on the network's thread, before the main looper runs again.
             Thread.sleep(500);
             waitUntil(() -> Yodo1MasHelper.getInstance().getAdapter("APPLOVIN") != null);
             shadowOf(Looper.getMainLooper()).idle();
+            // The banner was loaded again with the new config: its first refresh timer has stopped.
+            assertThrows(IllegalStateException.class, () -> firstTimer.schedule(new TimerTask() {
+                @Override public void run() { }
+            }, Duration.ofHours(1).toMillis()));
             // The next tick shows the best ad that the new config's networks loaded.
             ((Yodo1MasBannerConfig) config.get(banner)).timerTask.run();
             waitUntil(() -> events.contains("revenue AppLovin"));
@@ -124,6 +136,16 @@ public class BannerNativeTest {
             MasTestSupport.server.setConfigOf("BannerKey", "BannerKey");
             banner.destroy();
         }
+    }
+
+    /** Offsets given with a space or a word are read as far as they can be; the banner is still shown. */
+    @Test
+    public void bannerShownWithAnUnreadableOffsetKeepsTheDefaults() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View banner = new View(activity);
+        Yodo1MasBanner.showBanner(activity, banner, new JSONObject("{\"arg_banner_offset\":\"10, -50\"}"));
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals("10 0", params.leftMargin + " " + params.bottomMargin);
     }
 
     /** The sample key's best banner is its MAX mediation, shown in the view, then paid. */
@@ -151,7 +173,7 @@ public class BannerNativeTest {
         Activity activity = init(MainActivity.SAMPLE_APP_KEY, true);
         UntiyYodo1Mas.loadBannerAdV2(activity, "{\"adPosition\":9,\"indexId\":\"top\",\"payRevenueEventCount\":1}");
         waitUntil(() -> UnityPlayer.messages.size() == 4);
-        assertEquals("{\"type\":3,\"code\":1003,\"indexId\":\"top\"}", unityEvent(1).toString());
+        assertEquals("{\"type\":3,\"code\":1003,\"message\":\"Banner Loaded\",\"indexId\":\"top\"}", unityEvent(1).toString());
         assertEquals("top", unityEvent(2).get("indexId"));
         assertEquals("AppLovin", unityEvent(3).getJSONObject("adValue").get("networkName"));
         FrameLayout root = activity.findViewById(RR.id(activity, "drateno_mas_root"));
@@ -180,6 +202,23 @@ public class BannerNativeTest {
         assertEquals(1, view.getChildCount());
         UntiyYodo1Mas.destroyNativeAd(activity, config);
         assertNull(view.getParent());
+    }
+
+    /** A view destroyed while its load waits for init is let go: nothing holds it any more. */
+    @Test
+    public void nativeViewDestroyedBeforeInitIsReleased() {
+        WeakReference<Yodo1MasNativeAdView> view = new WeakReference<>(destroyedWhileWaitingForInit());
+        for (int i = 0; i < 10 && view.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(view.get());
+    }
+
+    private static Yodo1MasNativeAdView destroyedWhileWaitingForInit() {
+        Yodo1MasNativeAdView view = new Yodo1MasNativeAdView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.loadAd();
+        view.destroy();
+        return view;
     }
 
     /** A key without native ads: each loadAd answers failed, later ones after a longer back-off. */

@@ -116,6 +116,19 @@ public class FullScreenAdsTest {
     }
 
     @Test
+    public void interstitialAndAppOpenLoadAndShowKeepTheirPlacements() throws Exception {
+        init(MainActivity.SAMPLE_APP_KEY);
+        Yodo1MasInterstitialAd.getInstance().loadAndShowAd(activity, "level_end");
+        waitUntil(() -> events.contains("Closed"));
+        assertEquals("level_end", analytics("adShow").getString("adPlacement"));
+        ThinkingAnalyticsSDK.events.clear();
+        events.clear();
+        Yodo1MasAppOpenAd.getInstance().loadAndShowAd(activity, "launch");
+        waitUntil(() -> events.contains("Closed"));
+        assertEquals("launch", analytics("adShow").getString("adPlacement"));
+    }
+
+    @Test
     public void appOpenOutsideGooglePlayShowsInItsContainer() {
         init(MainActivity.SAMPLE_APP_KEY);
         Yodo1MasAppOpenAd ad = Yodo1MasAppOpenAd.getInstance();

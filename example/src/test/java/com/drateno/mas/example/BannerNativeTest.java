@@ -25,6 +25,7 @@ import com.drateno.mas.helper.model.Yodo1MasBannerConfig;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdListener;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 import com.drateno.mas.utils.RR;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -144,6 +145,21 @@ public class BannerNativeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[failed -600203]", events.toString());
         banner.destroy();
+    }
+
+    /** Destroyed while Fyber's request is in flight: its late answer is dropped, not shown. */
+    @Test
+    public void fyberAnswerAfterTheBannerIsDestroyedIsDropped() {
+        Yodo1MasBannerAdView banner = addBanner(init("IronSourceFyberKey", false), "Banner");
+        InneractiveAdSpot.answersAfterDestroy = true;
+        try {
+            banner.loadAd();
+            banner.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[closed]", events.toString());
+        } finally {
+            InneractiveAdSpot.answersAfterDestroy = false;
+        }
     }
 
     @Test

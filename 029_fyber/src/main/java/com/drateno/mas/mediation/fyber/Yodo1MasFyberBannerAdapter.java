@@ -33,14 +33,19 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot) {
             String message = "method: onInneractiveSuccessfulAdRequest, banner: ";
             Log.d(TAG, message);
+            // A spot destroyed while its request was in flight may still answer; that answer is
+            // not this adapter's banner any more.
+            if (adSpot != bannerAd) {
+                return;
+            }
             bannerState = AdvertState.LOADED;
             //anaylize, ad request，success
             trackAdRequestSuccessed();
             callback(1003, TAG + ":{" + message + "}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
-            // This reads the controller from the bannerAd field, not adSpot. The cast holds
-            // because loadBannerAdvert only ever adds an InneractiveAdViewUnitController.
+            // The bannerAd field is the answering spot here. The cast holds because
+            // loadBannerAdvert only ever adds an InneractiveAdViewUnitController.
             InneractiveAdViewUnitController controller = (InneractiveAdViewUnitController) bannerAd.getSelectedUnitController();
             // The ad is drawn into the wrapper that getBannerView already returns, so the host's
             // view reference stays the same across loads.
@@ -108,6 +113,9 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
             String message = "method: onInneractiveFailedAdRequest, errorcode: " + inneractiveErrorCode.name();
             Log.d(TAG, message);
+            if (inneractiveAdSpot != bannerAd) {
+                return;
+            }
             bannerState = AdvertState.NONE;
             //anaylize ad request ,failed
             trackAdRequestFailed(inneractiveErrorCode.name(), inneractiveErrorCode.toString());

@@ -157,6 +157,11 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
             String TAG = "method: onInneractiveSuccessfulAdRequest, ";
             Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+            // A spot destroyed while its request was in flight may still answer; that answer is
+            // not this adapter's banner any more.
+            if (inneractiveAdSpot != bannerAd) {
+                return;
+            }
 
             bannerState = AdvertState.LOADED;
             trackAdRequestSuccessed();
@@ -236,6 +241,9 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
             String TAG = String.format("method: onInneractiveFailedAdRequest, errorcode: %s" , inneractiveErrorCode.name());
             Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG);
+            if (inneractiveAdSpot != bannerAd) {
+                return;
+            }
 
             bannerState = AdvertState.NONE;
             trackAdRequestFailed(inneractiveErrorCode.name(),inneractiveErrorCode.toString());

@@ -14,6 +14,12 @@ public class InneractiveAdSpot {
         void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot, InneractiveErrorCode errorCode);
     }
 
+    /**
+     * Test switch: a request in flight when its spot is destroyed still answers, as a reply
+     * already on its way may.
+     */
+    public static boolean answersAfterDestroy;
+
     private InneractiveUnitController unitController;
     private RequestListener requestListener;
     private boolean ready;
@@ -51,7 +57,9 @@ public class InneractiveAdSpot {
     }
 
     public void destroy() {
-        requestListener = null;
+        if (!answersAfterDestroy) {
+            requestListener = null;
+        }
         ready = false;
     }
 }

@@ -24,6 +24,9 @@ public final class IronSource {
     public enum AD_UNIT {REWARDED_VIDEO, INTERSTITIAL, BANNER}
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Test switch: a rewarded video sends its reward after its close, as the SDK may. */
+    public static boolean rewardAfterClose;
+
     private static final List<ImpressionDataListener> impressionListeners = new ArrayList<>();
     private static String appKey;
     private static LogListener logListener;
@@ -104,8 +107,13 @@ public final class IronSource {
             rewardedListener.onRewardedVideoAdOpened();
             impression("rewarded_video", placementName);
             rewardedListener.onRewardedVideoAdClicked(placement);
-            rewardedListener.onRewardedVideoAdRewarded(placement);
+            if (!rewardAfterClose) {
+                rewardedListener.onRewardedVideoAdRewarded(placement);
+            }
             rewardedListener.onRewardedVideoAdClosed();
+            if (rewardAfterClose) {
+                rewardedListener.onRewardedVideoAdRewarded(placement);
+            }
         });
     }
 

@@ -28,6 +28,7 @@ import com.drateno.mas.reward.Yodo1MasRewardAdListener;
 import com.drateno.mas.reward.Yodo1MasRewardAdRevenueListener;
 import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAd;
 import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdListener;
+import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.player.UnityPlayer;
 
 import cn.thinkinganalyticsclone.android.ThinkingAnalyticsSDK;
@@ -113,6 +114,20 @@ public class FullScreenAdsTest {
         assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Earned", "Closed"), events);
         assertEquals("bonus", analytics("adShow").getString("adPlacement"));
         assertEquals("bonus", analytics("adRewardEarned").getString("adPlacement"));
+    }
+
+    /** ironSource's MAX mediation may send the reward after the close: that show still earns. */
+    @Test
+    public void ironSourceRewardSentAfterCloseIsEarned() {
+        init("IronSourceFyberKey");
+        IronSource.rewardAfterClose = true;
+        try {
+            Yodo1MasRewardAd.getInstance().loadAndShowAd(activity, "bonus");
+            waitUntil(() -> events.contains("Closed"));
+            assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed", "Earned"), events);
+        } finally {
+            IronSource.rewardAfterClose = false;
+        }
     }
 
     @Test

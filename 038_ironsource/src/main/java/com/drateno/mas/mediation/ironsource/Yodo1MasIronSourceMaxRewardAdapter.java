@@ -89,8 +89,8 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
     public void onRewardedVideoAdClosed() {
         final String message = "method: onRewardedVideoAdClosed";
         Log.d(TAG, message);
-        // The reward is held until close, so earned always comes before close. The flag is reset
-        // so the next show starts without a reward.
+        // A reward sent while the ad is open is held until close, so earned comes before close.
+        // The flag is reset so the next show starts without a reward.
         if (isRewarded) {
             callbackEarned();
             isRewarded = false;
@@ -116,8 +116,13 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
     public void onRewardedVideoAdRewarded(Placement placement) {
         final String message = "method: onRewardedVideoAdRewarded, placement: " + placement.getPlacementName();
         Log.d(TAG, message);
-        // This only records the reward. It is reported when the ad closes.
-        isRewarded = true;
+        // While the ad is open this only records the reward, which is reported when the ad
+        // closes. A reward sent after the close is reported at once.
+        if (rewardStatus == AdvertStatus.OPENED) {
+            isRewarded = true;
+        } else {
+            callbackEarned();
+        }
     }
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError adError) {

@@ -4,6 +4,7 @@ package com.ironsource.mediationsdk;
 public class ISBannerSize {
 
     public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
+    public static final ISBannerSize LARGE = new ISBannerSize(320, 90);
     public static final ISBannerSize RECTANGLE = new ISBannerSize(300, 250);
     /** Full width; 50 dp high. */
     public static final ISBannerSize SMART = new ISBannerSize(-1, 50);

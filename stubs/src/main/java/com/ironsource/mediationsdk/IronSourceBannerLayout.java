@@ -12,10 +12,16 @@ public class IronSourceBannerLayout extends FrameLayout {
 
     BannerListener listener;
     boolean loaded;
+    private final ISBannerSize size;
     private String placementName = "DefaultBanner";
 
     public IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
+        this.size = size;
+    }
+
+    public ISBannerSize getSize() {
+        return size;
     }
 
     public void setBannerListener(BannerListener listener) {

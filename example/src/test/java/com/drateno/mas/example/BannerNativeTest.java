@@ -3,6 +3,7 @@ package com.drateno.mas.example;
 import static com.drateno.mas.example.MasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import com.drateno.mas.nativeads.Yodo1MasNativeAdListener;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 import com.drateno.mas.utils.RR;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -144,6 +147,16 @@ public class BannerNativeTest {
         Yodo1MasBannerAdView banner = loadBanner("LargeBanner");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[failed -600203]", events.toString());
+        banner.destroy();
+    }
+
+    /** Only ironSource's MAX mediation serves LargeBanner; its layout asks for ironSource's large size. */
+    @Test
+    public void ironSourceLargeBannerAsksForTheLargeSize() {
+        Yodo1MasBannerAdView banner = addBanner(init("IronSourceFyberKey", false), "LargeBanner");
+        banner.loadAd();
+        waitUntil(() -> events.contains("opened"));
+        assertSame(ISBannerSize.LARGE, ((IronSourceBannerLayout) banner.getChildAt(0)).getSize());
         banner.destroy();
     }
 

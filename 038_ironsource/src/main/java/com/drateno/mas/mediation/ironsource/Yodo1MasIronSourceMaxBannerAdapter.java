@@ -73,9 +73,9 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
     }
 
     /**
-     * LargeBanner and IABMediumRectangle both map to RECTANGLE, SmartBanner to SMART, and
-     * AdaptiveBanner to BANNER with the adaptive flag. Any other size gives BANNER.
-     * bannerConfig.size must be non-null, since name() is called on it.
+     * LargeBanner maps to LARGE, IABMediumRectangle to RECTANGLE, SmartBanner to SMART, and
+     * AdaptiveBanner to a banner-sized size of its own with the adaptive flag. Any other size gives
+     * BANNER. bannerConfig.size must be non-null, since name() is called on it.
      */
     private ISBannerSize getBannerSize() {
         ISBannerSize adSize = ISBannerSize.BANNER;
@@ -83,13 +83,14 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
         String method = "setBannerSize";
         Log.d(TAG, method + ": size: " + size.name());
         if (Yodo1MasBannerAdSize.LargeBanner == size) {
-            adSize = ISBannerSize.RECTANGLE;
+            adSize = ISBannerSize.LARGE;
         } else if (Yodo1MasBannerAdSize.IABMediumRectangle == size) {
             adSize = ISBannerSize.RECTANGLE;
         } else if (Yodo1MasBannerAdSize.SmartBanner == size) {
             adSize = ISBannerSize.SMART;
         } else if (Yodo1MasBannerAdSize.AdaptiveBanner == size) {
-            adSize = ISBannerSize.BANNER;
+            // A size of its own, so the shared BANNER constant stays non-adaptive.
+            adSize = new ISBannerSize(320, 50);
             adSize.setAdaptive(true);
         }
         return adSize;

@@ -49,10 +49,6 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
     public void initSDK(@NonNull Activity activity, @NonNull Config config, @Nullable InitCallback callback) {
         super.initSDK(activity, config, callback);
         if (!isInitSDK()) {
-            // The flag is set before the appId check, so a later call takes the
-            // already-initialised branch even if this first attempt fails for lack of an appId.
-            init = true;
-
             // init sdk listener
             IronSource.setISDemandOnlyRewardedVideoListener(rewardListener);
             IronSource.setISDemandOnlyInterstitialListener(interstitialListener);
@@ -65,6 +61,14 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
             }
 
             if (!TextUtils.isEmpty(config.appId)) {
+                // Set only with an appId, so a call that fails for lack of one leaves a later
+                // call to run the setup; set before the loads below, which need it.
+                init = true;
+
+                // Privacy flags are pushed before init, so the SDK and the initial requests
+                // already carry the consent values.
+                updatePrivacy();
+
                 // Demand-only mode: every load, show and availability call below passes the
                 // configured ad ID as the instance ID.
                 IronSource.initISDemandOnly(activity, config.appId, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
@@ -72,10 +76,6 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
                 if (Yodo1MasHelper.getInstance().isDebug()) {
                     IntegrationHelper.validateIntegration(activity);
                 }
-
-                // Privacy flags are pushed after init but before the first loads, so the initial
-                // requests already carry the consent values.
-                updatePrivacy();
 
                 // load ad
                 loadRewardAdvert();
@@ -327,7 +327,7 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
         public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
             String message = "method: onInterstitialAdShowFailed, placementId: " + instanceId + ", error: " + ironSourceError.toString();
             Log.d(TAG, message);
-            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + message + "}");
+            Yodo1MasError error = new Yodo1MasError(-600201, TAG + ":{" + message + "}");
             callback(error, Yodo1Mas.AdType.Interstitial);
             // Show failure switches ID and reloads immediately.
             nextInterstitial();

@@ -47,9 +47,6 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             }
             return;
         }
-        // The flag is set before anything else, so a repeat call takes the early-success path
-        // above even while this one is still running.
-        init = true;
         // Listeners are registered before IronSource.init and the first loads so that events from
         // those loads reach this adapter.
         IronSource.setRewardedVideoListener(rewardListener);
@@ -60,16 +57,17 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             });
             IronSource.setAdaptersDebug(true);
         }
-        // A null or empty appId skips SDK init and every load and reports -600001, while the init
-        // flag stays set.
+        // A null or empty appId skips SDK init and every load and reports -600001, and the init
+        // flag stays unset, so a later call with an appId runs the setup.
         if (!TextUtils.isEmpty(config.appId)) {
+            // Set before the loads below, which run only once the adapter counts as initialised.
+            init = true;
+            // Consent and metadata are applied before init, so the SDK starts with them.
+            updatePrivacy();
             IronSource.init(activity, config.appId, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
             if (Yodo1MasHelper.getInstance().isDebug()) {
                 IntegrationHelper.validateIntegration(activity);
             }
-            // Consent and metadata are applied after init but before any of the loads below are
-            // requested.
-            updatePrivacy();
             loadRewardAdvert();
             loadInterstitialAdvert();
             loadBannerAdvert();

@@ -162,6 +162,8 @@ public class Yodo1MasMyTargetBannerAdapter extends Yodo1MasBannerAdapterBase {
         if (bannerAd != null && isClean) {
             bannerAd.destroy();
             bannerAd = null;
+            // Cleared with the view, so the next view gets its slot id.
+            currentBannerId = null;
             bannerState = AdvertState.NONE;
             advertAdapterState = AdvertAdapterState.NONE;
         }

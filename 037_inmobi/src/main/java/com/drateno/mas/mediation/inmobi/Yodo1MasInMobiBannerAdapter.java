@@ -55,9 +55,10 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
         }
 
         final Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
-        if (bannerAdId != null && !TextUtils.isEmpty(bannerAdId.adId)) {
+        if (bannerAd == null && bannerAdId != null && !TextUtils.isEmpty(bannerAdId.adId)) {
             // The placement id must be a decimal number, or Long.parseLong throws
-            // NumberFormatException. A new banner is built on each call that has a usable id.
+            // NumberFormatException. A banner is built only when none exists; an existing one is
+            // loaded again, and a failed placement's banner is destroyed before the next one.
             bannerAd = new InMobiBanner(activity, Long.parseLong(bannerAdId.adId));
             bannerAd.setRefreshInterval(60);
             bannerAd.setListener(bannerListener);
@@ -158,7 +159,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
             callback(1002, TAG + ":{" + message + "}");
-            // After a dismissal the adapter starts loading a new banner immediately.
+            // After a dismissal the adapter loads its banner again immediately.
             loadBannerAdvert();
         }
 
@@ -177,6 +178,8 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
                 advertAdapterState = AdvertAdapterState.FAILED;
                 callbackAdapterState();
             } else {
+                inMobiBanner.destroy();
+                bannerAd = null;
                 nextBanner();
                 loadBannerAdvertDelayed();
             }

@@ -62,11 +62,15 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
         if (adId != null && !TextUtils.isEmpty(adId.adId)) {
             boolean changed = false;
             // A new 320x50 view is built only when no unit id is recorded yet or the id has
-            // changed. Otherwise the existing view is reloaded.
+            // changed, and the old view is destroyed first. Otherwise the existing view is
+            // reloaded.
             if (TextUtils.isEmpty(currBannerUnitId) || !adId.adId.equals(currBannerUnitId)) {
                 changed = true;
             }
             if (changed) {
+                if (bannerAd != null) {
+                    bannerAd.destroy();
+                }
                 bannerAd = new BannerAdView(activity);
                 bannerAd.setBannerAdEventListener(bannerListener);
                 bannerAd.setAdSize(AdSize.BANNER_320x50);

@@ -53,8 +53,11 @@ public class Yodo1MasYandexInterstitialAdapter extends Yodo1MasInterstitialAdapt
         // away.
         interstitialStatus = AdvertStatus.LOADING;
 
-        // Each load replaces the reference to the previous ad object with a new one bound to the
+        // Each load destroys the previous ad object and replaces it with a new one bound to the
         // current activity.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setInterstitialAdEventListener(interstitialListener);
         interstitialAd.setAdUnitId(adUnitId);

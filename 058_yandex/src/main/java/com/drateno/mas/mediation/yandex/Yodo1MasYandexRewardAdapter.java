@@ -53,8 +53,11 @@ public class Yodo1MasYandexRewardAdapter extends Yodo1MasRewardAdapterBase {
         // Status is set before the request so that a repeated call during loading is turned away.
         rewardStatus = AdvertStatus.LOADING;
 
-        // Each load replaces the reference to the previous ad with a new one bound to the current
+        // Each load destroys the previous ad and replaces it with a new one bound to the current
         // activity.
+        if (rewardAd != null) {
+            rewardAd.destroy();
+        }
         rewardAd = new RewardedAd(activity);
         rewardAd.setRewardedAdEventListener(rewardListener);
         rewardAd.setAdUnitId(adUnitId);

@@ -3,6 +3,7 @@ package com.drateno.mas.example;
 import static com.drateno.mas.example.MasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ import com.drateno.mas.helper.model.Yodo1MasBannerConfig;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdListener;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 import com.drateno.mas.utils.RR;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -166,6 +170,31 @@ public class BannerNativeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("[failed -600203]", events.toString());
         banner.destroy();
+    }
+
+    /** Only ironSource's MAX mediation serves LargeBanner; its layout asks for ironSource's large size. */
+    @Test
+    public void ironSourceLargeBannerAsksForTheLargeSize() {
+        Yodo1MasBannerAdView banner = addBanner(init("IronSourceFyberKey", false), "LargeBanner");
+        banner.loadAd();
+        waitUntil(() -> events.contains("opened"));
+        assertSame(ISBannerSize.LARGE, ((IronSourceBannerLayout) banner.getChildAt(0)).getSize());
+        banner.destroy();
+    }
+
+    /** Destroyed while Fyber's request is in flight: its late answer is dropped, not shown. */
+    @Test
+    public void fyberAnswerAfterTheBannerIsDestroyedIsDropped() {
+        Yodo1MasBannerAdView banner = addBanner(init("IronSourceFyberKey", false), "Banner");
+        InneractiveAdSpot.answersAfterDestroy = true;
+        try {
+            banner.loadAd();
+            banner.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[closed]", events.toString());
+        } finally {
+            InneractiveAdSpot.answersAfterDestroy = false;
+        }
     }
 
     @Test

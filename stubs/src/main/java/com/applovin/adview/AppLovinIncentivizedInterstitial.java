@@ -1,6 +1,7 @@
 // Stand-in for com.applovin.adview.AppLovinIncentivizedInterstitial of the AppLovin SDK: a
-// rewarded ad; preload answers received, and a show answers displayed, video began and ended,
-// reward verified, then hidden, all on the main thread.
+// rewarded ad; preload answers received, and a show answers displayed, video began and ended
+// (fully watched, unless a test has the user close it early), reward verified, then hidden, all
+// on the main thread.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import java.util.Collections;
 
 public class AppLovinIncentivizedInterstitial {
 
+    /** Test switch: the user closes the next shown video at 40 percent. */
+    public static boolean closeNextVideoEarly;
     private AppLovinAd ad;
 
     public static AppLovinIncentivizedInterstitial create(Context context) {
@@ -39,10 +42,12 @@ public class AppLovinIncentivizedInterstitial {
                      AppLovinAdDisplayListener displayListener, AppLovinAdClickListener clickListener) {
         AppLovinAd shown = ad;
         ad = null;
+        boolean fullyWatched = !closeNextVideoEarly;
+        closeNextVideoEarly = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             displayListener.adDisplayed(shown);
             playbackListener.videoPlaybackBegan(shown);
-            playbackListener.videoPlaybackEnded(shown, 100, true);
+            playbackListener.videoPlaybackEnded(shown, fullyWatched ? 100 : 40, fullyWatched);
             rewardListener.userRewardVerified(shown, Collections.emptyMap());
             displayListener.adHidden(shown);
         });

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.drateno.mas.UntiyYodo1Mas;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.ad.Yodo1MasAdValue;
@@ -54,6 +55,7 @@ import java.util.List;
 public class FullScreenAdsTest {
 
     private static final String RULES_APP_KEY = "RulesAppKey";
+    private static final String DIRECT_APP_KEY = "DirectKey";
     private final List<String> events = new ArrayList<>();
     private Yodo1MasError error;
     private Yodo1MasAdValue value;
@@ -113,6 +115,17 @@ public class FullScreenAdsTest {
         assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Earned", "Closed"), events);
         assertEquals("bonus", analytics("adShow").getString("adPlacement"));
         assertEquals("bonus", analytics("adRewardEarned").getString("adPlacement"));
+    }
+
+    /** DirectKey's reward comes from AppLovin's own SDK: a video the user closes before its end earns nothing. */
+    @Test
+    public void rewardVideoClosedBeforeItsEndEarnsNothing() {
+        init(DIRECT_APP_KEY);
+        AppLovinIncentivizedInterstitial.closeNextVideoEarly = true;
+        Yodo1MasRewardAd.getInstance().loadAndShowAd(activity);
+        waitUntil(() -> events.contains("Closed"));
+
+        assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed"), events);
     }
 
     @Test

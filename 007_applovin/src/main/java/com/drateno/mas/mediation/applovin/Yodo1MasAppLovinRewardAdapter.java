@@ -67,9 +67,11 @@ public class Yodo1MasAppLovinRewardAdapter extends Yodo1MasRewardAdapterBase {
             String message = "method: videoPlaybackEnded, reward: " + ad.getAdIdNumber();
             Yodo1MasLog.d(TAG, message);
 
-            // The earned callback is tied to playback ending. The reward listener below only logs,
-            // so nothing from it reaches the base class.
-            callbackEarned();
+            // The earned callback is tied to playback ending, and only a fully watched video earns.
+            // The reward listener below only logs, so nothing from it reaches the base class.
+            if (fullyWatched) {
+                callbackEarned();
+            }
         }
     };
 

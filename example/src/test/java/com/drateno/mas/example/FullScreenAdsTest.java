@@ -2,6 +2,7 @@ package com.drateno.mas.example;
 
 import static com.drateno.mas.example.MasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,14 @@ import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdListener;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdRevenueListener;
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.appopenad.ui.Yodo1MasAppOpenContainerActivity;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdListener;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdRevenueListener;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.reward.Yodo1MasRewardAd;
 import com.drateno.mas.reward.Yodo1MasRewardAdListener;
 import com.drateno.mas.reward.Yodo1MasRewardAdRevenueListener;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +151,20 @@ public class FullScreenAdsTest {
         assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed"), events);
     }
 
+    /** DirectKey's app open comes from Bigo: once shown and closed, its adapter holds no spent ad as loaded. */
+    @Test
+    public void appOpenAdClosedIsNoLongerLoadedInItsAdapter() throws Exception {
+        init(DIRECT_APP_KEY);
+        Yodo1MasAppOpenAd ad = Yodo1MasAppOpenAd.getInstance();
+        ad.loadAd(activity);
+        waitUntil(ad::isLoaded);
+        ad.showAd(activity);
+        waitUntil(() -> events.contains("Closed"));
+
+        Yodo1MasAppOpenAdapterBase bigo = (Yodo1MasAppOpenAdapterBase) firstAdapter(ad, "adapters");
+        assertFalse(bigo.isAppOpenAdLoaded());
+    }
+
     /** No built network offers this format, so its load can only fail. */
     @Test
     public void rewardedInterstitialFailsToLoadWithoutAnAdapter() {
@@ -211,6 +229,17 @@ public class FullScreenAdsTest {
         assertTrue(value.getRevenue() > 1.0 / 1000);
     }
 
+    /** The Bigo bid wins and is shown: once closed, its adapter holds no spent ad as loaded. */
+    @Test
+    public void interstitialClosedIsNoLongerLoadedInItsAdapter() throws Exception {
+        Yodo1MasInterstitialAd ad = loadedRulesInterstitial();
+        ad.showAd(activity);
+        waitUntil(() -> events.contains("Closed"));
+
+        Yodo1MasInterstitialAdapterBase bigo = (Yodo1MasInterstitialAdapterBase) firstAdapter(ad, "rtcbAdapters");
+        assertFalse(bigo.isInterstitialAdLoaded());
+    }
+
     private Yodo1MasInterstitialAd loadedRulesInterstitial() {
         init(RULES_APP_KEY);
         Yodo1MasInterstitialAd ad = Yodo1MasInterstitialAd.getInstance();
@@ -222,6 +251,13 @@ public class FullScreenAdsTest {
     private void init(String appKey) {
         Yodo1Mas.getInstance().initMas(activity, appKey, null);
         waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+    }
+
+    /** The first adapter that an ad class made for its last load, from its list of that name. */
+    private static Object firstAdapter(Object ad, String listName) throws Exception {
+        Field list = ad.getClass().getDeclaredField(listName);
+        list.setAccessible(true);
+        return ((List<?>) list.get(ad)).get(0);
     }
 
     private static JSONObject analytics(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bigo Ads SDK: what its loaded ads share. A shown ad has expired.
+// Stand-in for the Bigo Ads SDK: what its loaded ads share. A destroyed ad has expired.
 package sg.bigo.ads.api;
 
 import android.os.Handler;
@@ -33,7 +33,6 @@ public class Ad<L extends AdInteractionListener> {
 
     /** A full-screen show: impression, opened, clicked, then {@code beforeClose}, then closed. */
     void present(Runnable beforeClose) {
-        expired = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdImpression();
             listener.onAdOpened();

@@ -174,6 +174,8 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
             String logStr = "method: onAdClosed: ";
             Yodo1MasLog.d(TAG, logStr);
             price = 0.0;
+            // The spent ad is released, so the adapter no longer reports it loaded.
+            destroy();
             callbackClose();
         }
     };

@@ -160,8 +160,10 @@ public class Yodo1MasBigoInterstitialAdapter extends Yodo1MasInterstitialAdapter
         @Override
         public void onAdClosed() {
             Yodo1MasLog.d(TAG, "method: onAdClosed: ");
-            // The price is reset once the ad closes, so the shown ad's bid no longer stands.
+            // The price is reset once the ad closes, so the shown ad's bid no longer stands, and the
+            // spent ad is released, so the adapter no longer reports it loaded.
             price = 0;
+            destroy();
             callbackClose();
         }
 

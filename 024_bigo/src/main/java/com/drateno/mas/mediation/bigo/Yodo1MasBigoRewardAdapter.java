@@ -125,8 +125,10 @@ public class Yodo1MasBigoRewardAdapter extends Yodo1MasRewardAdapterBase {
         public void onAdClosed() {
             String message = "method: onAdClosed";
             Yodo1MasLog.d(TAG, message);
-            // Clears the price on close, so a shown ad's bid is not reported again.
+            // Clears the price on close, so a shown ad's bid is not reported again, and releases the
+            // spent ad, so the adapter no longer reports it loaded.
             price = 0;
+            destroy();
             callbackClose();
         }
     };

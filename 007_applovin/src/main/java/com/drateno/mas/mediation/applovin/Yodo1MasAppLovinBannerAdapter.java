@@ -69,11 +69,14 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
         }
 
         if(null != adId && !TextUtils.isEmpty(adId.adId)) {
-            // A view is built only when the unit id differs from the current one. A repeated id
-            // reuses the existing view and its listeners.
+            // A view is built only when the unit id differs from the current one, and the view it
+            // replaces is destroyed. A repeated id reuses the existing view and its listeners.
             if(TextUtils.isEmpty(currBannerUnitId) || !adId.adId.equals(currBannerUnitId)){
                 AppLovinAdSize bannerSize = getBannerSize();
                 AppLovinAdView appLovinAdView = new AppLovinAdView(bannerSize, adId.adId, activity);
+                if (bannerAd != null) {
+                    bannerAd.destroy();
+                }
                 bannerAd = appLovinAdView;
                 bannerAd.setAdLoadListener(bannerLoadListener);
                 bannerAd.setAdDisplayListener(bannerDisplayListener);

@@ -65,9 +65,12 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
         }
         Yodo1MasAdapterBase.AdId adId = getBannerAdId();
         // A new MaxAdView is built only when there is no current unit id or the unit id has
-        // changed. The same unit id reuses the existing view.
+        // changed, and the view it replaces is destroyed. The same unit id reuses the existing view.
         if (adId != null && !TextUtils.isEmpty(adId.adId)
                 && (TextUtils.isEmpty(currBannerUnitId) || !adId.adId.equals(currBannerUnitId))) {
+            if (bannerAd != null) {
+                bannerAd.destroy();
+            }
             bannerAd = new MaxAdView(adId.adId, activity);
             //设置监听回调
             bannerAd.setListener(bannerListener);

@@ -61,8 +61,10 @@ public class Yodo1MasAppLovinMaxInterstitialAdapter extends Yodo1MasInterstitial
 
         Yodo1MasLog.d(TAG, "method: loadInterstitialAdvert, loading interstitial ad...");
         super.interstitialStatus = AdvertStatus.LOADING;
-        // Every accepted load builds a fresh MaxInterstitialAd. The previous instance is released
-        // only in destroy().
+        // Every accepted load releases the previous MaxInterstitialAd and builds a fresh one.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new MaxInterstitialAd(adUnitId, activity);
         // Captured so the asynchronous Amazon callback loads the instance created by this call,
         // even if interstitialAd changes meanwhile.

@@ -85,6 +85,10 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
             return;
 
         super.nativeState = AdvertState.LOADING;
+        // The loaded ad of the loader being replaced is destroyed first.
+        if (ad != null) {
+            loader.destroy(ad);
+        }
         loader = new MaxNativeAdLoader(adUnitId, activity);
         loader.setNativeAdListener(listener);
         loader.setRevenueListener(adRevenueListener);
@@ -125,6 +129,10 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
         super.nativeState = AdvertState.LOADING;
         // Kept for loadNextNativeAd().
         this.activity = activity;
+        // The loaded ad of the loader being replaced is destroyed first.
+        if (loader != null && ad != null) {
+            loader.destroy(ad);
+        }
         loader = new MaxNativeAdLoader(adUnitId, activity);
         loader.setNativeAdListener(listener);
         loader.setRevenueListener(adRevenueListener);
@@ -143,11 +151,12 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
         super.destroyNative();
 
         // The loader destroys the ad only if one was loaded, but the reference is dropped either
-        // way.
+        // way. The activity goes too, so loadNextNativeAd does nothing until the next load.
         if (loader != null && ad != null) {
             loader.destroy(ad);
         }
         loader = null;
+        activity = null;
     }
 
     private final MaxNativeAdListener listener = new MaxNativeAdListener() {

@@ -132,6 +132,10 @@ public class Yodo1MasApplovinMaxAppOpenAdapter extends Yodo1MasAppOpenAdapterBas
         trackLoadTime();
         appOpenStatus = Yodo1MasAdapterBase.AdvertStatus.LOADING;
         adLoadStartTimeStamp = System.currentTimeMillis();
+        // The previous ad is released before a new one replaces it.
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         appOpenAd = new MaxAppOpenAd(adUnitId, activity);
 
         // The listener is attached before loadAd so no load callback is missed.

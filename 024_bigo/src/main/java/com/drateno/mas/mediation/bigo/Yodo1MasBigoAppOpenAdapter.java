@@ -101,6 +101,10 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         public void onAdLoaded(@NonNull SplashAd splashAd) {
             String logStr = "method: onAdLoaded, " + "appOpenAd: " + getAdUnitId();
             Yodo1MasLog.d(TAG, logStr);
+            // The ad held before is released when a new one replaces it.
+            if (appOpenAd != null) {
+                appOpenAd.destroy();
+            }
             appOpenAd = splashAd;
             // Price changes only when the ad carries a bid; otherwise the earlier value stays.
             if (splashAd.getBid() != null) {

@@ -129,6 +129,10 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onAdLoaded(@NonNull BannerAd bannerAd) {
             String info = "method: onAdLoaded ";
             Yodo1MasLog.d(TAG, info);
+            // The banner held before is released when a new one replaces it.
+            if (Yodo1MasBigoBannerAdapter.this.bannerAd != null) {
+                Yodo1MasBigoBannerAdapter.this.bannerAd.destroy();
+            }
             Yodo1MasBigoBannerAdapter.this.bannerAd = bannerAd;
             // The listener is attached at load time, so impressions, display errors and closes for
             // this ad reach bannerListener.

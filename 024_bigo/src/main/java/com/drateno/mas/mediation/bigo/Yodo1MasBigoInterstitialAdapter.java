@@ -118,6 +118,10 @@ public class Yodo1MasBigoInterstitialAdapter extends Yodo1MasInterstitialAdapter
         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
             String info = "method: onAdLoaded, interstitial: " + getAdUnitId();
             Yodo1MasLog.d(TAG, info);
+            // The ad held before is released when a new one replaces it.
+            if (Yodo1MasBigoInterstitialAdapter.this.interstitialAd != null) {
+                Yodo1MasBigoInterstitialAdapter.this.interstitialAd.destroy();
+            }
             Yodo1MasBigoInterstitialAdapter.this.interstitialAd = interstitialAd;
             // Price is only updated when the ad carries a bid; otherwise it keeps its prior value.
             if(interstitialAd.getBid() != null){

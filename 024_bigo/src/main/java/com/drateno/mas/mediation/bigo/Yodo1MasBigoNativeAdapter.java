@@ -53,6 +53,10 @@ public class Yodo1MasBigoNativeAdapter extends Yodo1MasNativeAdapterBase {
         public void onAdLoaded(@NonNull NativeAd nativeAd) {
             String message = "method: onAdLoaded, interstitial: " + getAdUniId(false);
             Yodo1MasLog.d(TAG, message);
+            // The ad held before is released when a new one replaces it.
+            if (Yodo1MasBigoNativeAdapter.this.nativeAd != null) {
+                Yodo1MasBigoNativeAdapter.this.nativeAd.destroy();
+            }
             Yodo1MasBigoNativeAdapter.this.nativeAd = nativeAd;
             Yodo1MasBigoNativeAdapter.this.nativeAd.setAdInteractionListener(adListener);
             handleNativeAd(Yodo1MasBigoNativeAdapter.this.nativeAd);
@@ -188,11 +192,11 @@ public class Yodo1MasBigoNativeAdapter extends Yodo1MasNativeAdapterBase {
         }
 
         if (nativeView != null) {
-            // nativeView is reset only when it had a ViewGroup parent to be removed from.
+            // nativeView is removed from its ViewGroup parent, if it has one, and reset either way.
             if (nativeView.getParent() != null && nativeView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) nativeView.getParent()).removeView(nativeView);
-                nativeView = null;
             }
+            nativeView = null;
         }
     }
 

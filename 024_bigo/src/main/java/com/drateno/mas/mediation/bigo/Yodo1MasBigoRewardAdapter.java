@@ -37,6 +37,10 @@ public class Yodo1MasBigoRewardAdapter extends Yodo1MasRewardAdapterBase {
         public void onAdLoaded(@NonNull RewardVideoAd rewardVideoAd) {
             String message = "method: onAdLoaded, reward: " + getAdUnitId();
             Yodo1MasLog.d(TAG, message);
+            // The ad held before is released when a new one replaces it.
+            if (rewardAd != null) {
+                rewardAd.destroy();
+            }
             rewardAd = rewardVideoAd;
 
             // price changes only when the ad carries a bid; otherwise it keeps its earlier value.

@@ -2,6 +2,7 @@ package com.drateno.mas.example;
 
 import static com.drateno.mas.example.MasTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +12,21 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.drateno.mas.UntiyYodo1Mas;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.ad.Yodo1MasAdValue;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdListener;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdRevenueListener;
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.appopenad.ui.Yodo1MasAppOpenContainerActivity;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdListener;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdRevenueListener;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.reward.Yodo1MasRewardAd;
 import com.drateno.mas.reward.Yodo1MasRewardAdListener;
 import com.drateno.mas.reward.Yodo1MasRewardAdRevenueListener;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +60,7 @@ import java.util.List;
 public class FullScreenAdsTest {
 
     private static final String RULES_APP_KEY = "RulesAppKey";
+    private static final String DIRECT_APP_KEY = "DirectKey";
     private final List<String> events = new ArrayList<>();
     private Yodo1MasError error;
     private Yodo1MasAdValue value;
@@ -143,6 +149,17 @@ public class FullScreenAdsTest {
         assertEquals("launch", analytics("adShow").getString("adPlacement"));
     }
 
+    /** DirectKey's reward comes from AppLovin's own SDK: a video the user closes before its end earns nothing. */
+    @Test
+    public void rewardVideoClosedBeforeItsEndEarnsNothing() {
+        init(DIRECT_APP_KEY);
+        AppLovinIncentivizedInterstitial.closeNextVideoEarly = true;
+        Yodo1MasRewardAd.getInstance().loadAndShowAd(activity);
+        waitUntil(() -> events.contains("Closed"));
+
+        assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed"), events);
+    }
+
     @Test
     public void appOpenOutsideGooglePlayShowsInItsContainer() {
         init(MainActivity.SAMPLE_APP_KEY);
@@ -160,6 +177,20 @@ public class FullScreenAdsTest {
         Activity container = Robolectric.buildActivity(Yodo1MasAppOpenContainerActivity.class, started).setup().get();
         waitUntil(container::isFinishing);
         assertEquals(List.of("Loaded", "PayRevenue", "Opened", "Closed"), events);
+    }
+
+    /** DirectKey's app open comes from Bigo: once shown and closed, its adapter holds no spent ad as loaded. */
+    @Test
+    public void appOpenAdClosedIsNoLongerLoadedInItsAdapter() throws Exception {
+        init(DIRECT_APP_KEY);
+        Yodo1MasAppOpenAd ad = Yodo1MasAppOpenAd.getInstance();
+        ad.loadAd(activity);
+        waitUntil(ad::isLoaded);
+        ad.showAd(activity);
+        waitUntil(() -> events.contains("Closed"));
+
+        Yodo1MasAppOpenAdapterBase bigo = (Yodo1MasAppOpenAdapterBase) firstAdapter(ad, "adapters");
+        assertFalse(bigo.isAppOpenAdLoaded());
     }
 
     /** No built network offers this format, so its load can only fail. */
@@ -226,6 +257,17 @@ public class FullScreenAdsTest {
         assertTrue(value.getRevenue() > 1.0 / 1000);
     }
 
+    /** The Bigo bid wins and is shown: once closed, its adapter holds no spent ad as loaded. */
+    @Test
+    public void interstitialClosedIsNoLongerLoadedInItsAdapter() throws Exception {
+        Yodo1MasInterstitialAd ad = loadedRulesInterstitial();
+        ad.showAd(activity);
+        waitUntil(() -> events.contains("Closed"));
+
+        Yodo1MasInterstitialAdapterBase bigo = (Yodo1MasInterstitialAdapterBase) firstAdapter(ad, "rtcbAdapters");
+        assertFalse(bigo.isInterstitialAdLoaded());
+    }
+
     private Yodo1MasInterstitialAd loadedRulesInterstitial() {
         init(RULES_APP_KEY);
         Yodo1MasInterstitialAd ad = Yodo1MasInterstitialAd.getInstance();
@@ -237,6 +279,13 @@ public class FullScreenAdsTest {
     private void init(String appKey) {
         Yodo1Mas.getInstance().initMas(activity, appKey, null);
         waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+    }
+
+    /** The first adapter that an ad class made for its last load, from its list of that name. */
+    private static Object firstAdapter(Object ad, String listName) throws Exception {
+        Field list = ad.getClass().getDeclaredField(listName);
+        list.setAccessible(true);
+        return ((List<?>) list.get(ad)).get(0);
     }
 
     private static JSONObject analytics(String name) {

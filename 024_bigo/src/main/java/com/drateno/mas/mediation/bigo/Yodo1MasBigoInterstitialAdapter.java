@@ -118,6 +118,10 @@ public class Yodo1MasBigoInterstitialAdapter extends Yodo1MasInterstitialAdapter
         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
             String info = "method: onAdLoaded, interstitial: " + getAdUnitId();
             Yodo1MasLog.d(TAG, info);
+            // The ad held before is released when a new one replaces it.
+            if (Yodo1MasBigoInterstitialAdapter.this.interstitialAd != null) {
+                Yodo1MasBigoInterstitialAdapter.this.interstitialAd.destroy();
+            }
             Yodo1MasBigoInterstitialAdapter.this.interstitialAd = interstitialAd;
             // Price is only updated when the ad carries a bid; otherwise it keeps its prior value.
             if(interstitialAd.getBid() != null){
@@ -160,8 +164,10 @@ public class Yodo1MasBigoInterstitialAdapter extends Yodo1MasInterstitialAdapter
         @Override
         public void onAdClosed() {
             Yodo1MasLog.d(TAG, "method: onAdClosed: ");
-            // The price is reset once the ad closes, so the shown ad's bid no longer stands.
+            // The price is reset once the ad closes, so the shown ad's bid no longer stands, and the
+            // spent ad is released, so the adapter no longer reports it loaded.
             price = 0;
+            destroy();
             callbackClose();
         }
 

@@ -37,6 +37,10 @@ public class Yodo1MasBigoRewardAdapter extends Yodo1MasRewardAdapterBase {
         public void onAdLoaded(@NonNull RewardVideoAd rewardVideoAd) {
             String message = "method: onAdLoaded, reward: " + getAdUnitId();
             Yodo1MasLog.d(TAG, message);
+            // The ad held before is released when a new one replaces it.
+            if (rewardAd != null) {
+                rewardAd.destroy();
+            }
             rewardAd = rewardVideoAd;
 
             // price changes only when the ad carries a bid; otherwise it keeps its earlier value.
@@ -125,8 +129,10 @@ public class Yodo1MasBigoRewardAdapter extends Yodo1MasRewardAdapterBase {
         public void onAdClosed() {
             String message = "method: onAdClosed";
             Yodo1MasLog.d(TAG, message);
-            // Clears the price on close, so a shown ad's bid is not reported again.
+            // Clears the price on close, so a shown ad's bid is not reported again, and releases the
+            // spent ad, so the adapter no longer reports it loaded.
             price = 0;
+            destroy();
             callbackClose();
         }
     };

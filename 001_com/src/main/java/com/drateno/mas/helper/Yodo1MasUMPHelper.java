@@ -237,6 +237,7 @@ public class Yodo1MasUMPHelper {
                 "HR" , //Croatia
                 "CW" , //Curacao
                 "CY" , //Cyprus
+                "CZ" , //Czech Republic
                 "DK" , //Denmark
                 "DJ" , //Djibouti
                 "ER" , //Eritrea
@@ -310,6 +311,7 @@ public class Yodo1MasUMPHelper {
                 "SC" , //Seychelles
                 "SL" , //Sierra Leone
                 "SX" , //Sint Maarten (Dutch part)
+                "SK" , //Slovakia
                 "SI" , //Slovenia
                 "SB" , //Solomon Islands
                 "SO" , //Somalia

@@ -126,6 +126,7 @@ public class Yodo1MasUmpUtil {
                 "HR",//CROATIA
                 "CW",//CURACAO
                 "CY",//CYPRUS
+                "CZ",//CZECH REPUBLIC
 
                 "DK",//DENMARK
                 "DJ",//DJIBOUTI
@@ -212,6 +213,7 @@ public class Yodo1MasUmpUtil {
                 "SC",//SEYCHELLES
                 "SL",//SIERRA LEONE
                 "SX",//SINT MARTEEN (DUTCH PART)
+                "SK",//SLOVAKIA
                 "SI",//SLOVENIA
                 "SB",//SOLOMON IANDS
                 "SO",//SOMALIA

@@ -165,6 +165,17 @@ public class PrivacyAndReportTest {
         assertFalse(ump.getBoolean("isAdmobSDKExist"));
     }
 
+    /** An app that leaves UMP unset follows the server's switch (on for the sample key); DISABLE turns it off. */
+    @Test
+    public void umpFollowsTheServerUnlessTheAppSetsIt() {
+        assertTrue("past the switch, to the region", initAndGetUmpEvent().has("isEUCountry"));
+
+        MasTestSupport.resetSdk();
+        Yodo1Mas.getInstance().setAdBuildConfig(new Yodo1MasAdBuildConfig.Builder()
+                .enableUserMessageingPlatform(Yodo1MasAdBuildConfig.UMPState.DISABLE).build());
+        assertFalse(initAndGetUmpEvent().has("isEUCountry"));
+    }
+
     private static Activity initHost() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(Yodo1MasHelper.getInstance()::isInit);

@@ -25,16 +25,16 @@ public class Yodo1MasUmpUtil {
     private static final String TAG = "Yodo1MasUmpUtil";
 
     /**
-     * ENABLE forces true and NOT_SET gives false without asking the server. Only DISABLE reads the
+     * ENABLE forces true and DISABLE gives false without asking the server. Only NOT_SET reads the
      * server setting.
      */
     public static boolean isUmpEnable(Application application) {
         switch (Yodo1MasHelper.getInstance().getAdBuildConfig().isEnableUserMessageingPlatform()){
-            case DISABLE:
+            case NOT_SET:
                 return Yodo1MasSettingConfigUtil.isUmpEnableOnServer(application);
             case ENABLE:
                 return true;
-            case NOT_SET:
+            case DISABLE:
             default:
                 return false;
         }

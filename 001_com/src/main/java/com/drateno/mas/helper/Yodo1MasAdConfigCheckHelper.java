@@ -183,9 +183,9 @@ public class Yodo1MasAdConfigCheckHelper {
                     if (!TextUtils.isEmpty(body)) {
                         String newConfig = formatAdConfig(body);
                         String oldConfig = formatAdConfig(latestAdConfig);
-                        // A reset happens only if the stored config parses and differs. If the
-                        // stored config is unparseable, a reset is never triggered.
-                        if (oldConfig != null && !oldConfig.equals(newConfig)) {
+                        // A reset happens only if the stored and the new config both parse and
+                        // differ. A body that is no JSON object keeps the stored config.
+                        if (oldConfig != null && newConfig != null && !oldConfig.equals(newConfig)) {
                             // Stores the raw body rather than the stripped form.
                             // resetAdsAfterAdShowEnd later applies exactly this.
                             latestAdConfig = body;

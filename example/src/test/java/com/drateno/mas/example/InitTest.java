@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import com.drateno.mas.UntiyYodo1Mas;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.helper.Yodo1MasAdConfigCheckHelper;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -134,6 +137,41 @@ public class InitTest {
         game.pause().stop();
         game.restart().resume();
         assertEquals(1, UnityPlayer.messages.size());
+    }
+
+    /** Four hours on, the config check gets a Wi-Fi login page (200, no JSON): the config stays, so a later change still applies. */
+    @Test
+    public void configCheckKeepsTheConfigForABodyThatIsNoConfig() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        try {
+            MasTestSupport.server.setConfigOf(MainActivity.SAMPLE_APP_KEY, "LoginPage");
+            checkConfigFourHoursOn(activity);
+            MasTestSupport.server.setConfigOf(MainActivity.SAMPLE_APP_KEY, "BannerKey");
+            checkConfigFourHoursOn(activity);
+            waitUntil(() -> Yodo1MasHelper.getInstance().getAdapter("APPLOVIN") == null
+                    && Yodo1MasHelper.getInstance().getAdapter("yandex") != null);
+        } finally {
+            MasTestSupport.server.setConfigOf(MainActivity.SAMPLE_APP_KEY, MainActivity.SAMPLE_APP_KEY);
+        }
+    }
+
+    /** The check that a banner's refresh tick makes, as if the last config came four hours ago; waits for the answer. */
+    private static void checkConfigFourHoursOn(Activity activity) throws Exception {
+        Yodo1MasAdConfigCheckHelper helper = Yodo1MasAdConfigCheckHelper.getInstance();
+        Field latestTime = Yodo1MasAdConfigCheckHelper.class.getDeclaredField("latestTime");
+        latestTime.setAccessible(true);
+        latestTime.set(helper, System.currentTimeMillis() - Duration.ofHours(4).toMillis() - 1);
+        Field requesting = Yodo1MasAdConfigCheckHelper.class.getDeclaredField("isGettingAdConfig");
+        requesting.setAccessible(true);
+        helper.checkTheNewAdConfig(activity, "");
+        waitUntil(() -> {
+            try {
+                return !requesting.getBoolean(helper);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static JSONObject unityInit(String appKey) throws Exception {

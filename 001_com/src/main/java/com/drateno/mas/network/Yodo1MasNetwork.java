@@ -45,7 +45,7 @@ public class Yodo1MasNetwork {
      */
     private static OkHttpClient okhttpClient;
 
-    private static final long DEFAULT_TIMEOUT = 10000;
+    private static final long DEFAULT_TIMEOUT = 10;
 
     /**
      * Double-checked locking. The volatile field stops another thread from seeing a partly

@@ -111,8 +111,9 @@ public class Yodo1MasNetwork {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // Any status outside 200–299 goes to onError, and the body is not read.
+                // Any status outside 200–299 goes to onError, and the body is closed unread.
                 if(response==null||!response.isSuccessful()){
+                    if(response!=null)response.close();
                     callback.onError(new Exception("Server error："+response));
                 }else{
 

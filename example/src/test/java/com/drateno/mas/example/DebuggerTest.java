@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -61,6 +62,17 @@ public class DebuggerTest {
                 "App Version|1.0|drateno_mas_check_pass", "IP|127.0.0.1", "SDK Integration",
                 "Integration Status|Success|drateno_mas_check_pass", "Ads Config|Live ads",
                 "Rewarded Video|APPLOVIN|drateno_mas_arrow_right", "Rewarded Interstitial|null")));
+    }
+
+    /** Leaving the main screen before its request is answered takes the progress dialog's window with it. */
+    @Test
+    public void leavingTheMainScreenEarlyClosesItsProgressDialog() {
+        UntiyYodo1Mas.showDebugger(host);
+        ActivityController<Yodo1MasDebuggerActivity> debugger = Robolectric.buildActivity(Yodo1MasDebuggerActivity.class,
+                shadowOf(host).getNextStartedActivity()).create();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        debugger.destroy();
+        assertFalse(progress.isShowing());
     }
 
     @Test

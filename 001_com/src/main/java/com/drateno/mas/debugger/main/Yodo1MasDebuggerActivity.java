@@ -137,6 +137,16 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
     }
 
     /**
+     * A request still out when the screen goes must not leave its dialog's window behind; the
+     * later dismiss in loadData then does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
+    /**
      * Rebuilds the whole list. Sections and rows are appended in display order, so the order of
      * the add calls is the order on screen.
      */

@@ -108,6 +108,23 @@ public class DebuggerTest {
         assertEquals(1, content.getChildCount());
     }
 
+    /** A banner that does not load (NoFillKey's one InMobi placement) reads failed, and the button loads again. */
+    @Test
+    public void adsConfigScreenReportsABannerThatFailsToLoad() {
+        MasTestSupport.resetSdk();
+        host = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("app_key", "NoFillKey")).setup().get();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        Yodo1MasDebuggerActivity debugger = openDebugger();
+        tap(debugger, "drateno_mas_debugger_list", "Banner");
+        Activity config = next(debugger, Yodo1MasDebuggerAdsConfigActivity.class);
+        View screen = config.findViewById(android.R.id.content);
+        View button = config.findViewById(RR.id(config, "drateno_mas_debugger_ads_config_actions"));
+        button.performClick();
+        waitUntil(() -> text(screen).contains("|fail: "));
+        assertTrue(text(screen), text(screen).endsWith("|Load AD"));
+        assertTrue(button.isEnabled());
+    }
+
     private Yodo1MasDebuggerActivity openDebugger() {
         UntiyYodo1Mas.showDebugger(host);
         Yodo1MasDebuggerActivity debugger = next(host, Yodo1MasDebuggerActivity.class);

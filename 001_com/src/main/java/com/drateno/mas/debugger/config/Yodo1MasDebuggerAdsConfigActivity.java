@@ -374,17 +374,22 @@ public class Yodo1MasDebuggerAdsConfigActivity extends AppCompatActivity {
                 config.id = UUID.randomUUID().toString();
 
                 Yodo1MasBannerAdapterBase adapterBase = (Yodo1MasBannerAdapterBase) adapter;
-                // The banner reports success only through onLoadFinished. The first callback
-                // receives ad events, which are not acted on here.
+                // A failed load comes as an event, code 1004 or error -600202 as the banner helper
+                // reads it. onLoadFinished ends a failed load too, so it counts only a loaded one.
                 adapterBase.loadBannerAdvert(config, new Yodo1MasBannerAdapterBase.AdvertCallback() {
                     @Override
                     public void onAdvertEvent(@NonNull Yodo1MasBannerAdapterBase adapter, @NonNull Yodo1MasAdEvent event, @Nullable Yodo1MasNetworkError error) {
-
+                        Yodo1MasError adError = event.getError();
+                        if (event.getCode() == Yodo1MasAdEvent.CODE_LOAD_FAILED || (adError != null && adError.getCode() == -600202)) {
+                            runOnUiThread(() -> loadFail(adError != null ? adError.getMessage() : event.getMessage()));
+                        }
                     }
                 }, new Yodo1MasBannerAdapterBase.AdvertAdapterCallback() {
                     @Override
                     public void onLoadFinished(Yodo1MasBannerConfig config, @NonNull Yodo1MasBannerAdapterBase adapter) {
-                        runOnUiThread(() -> loadSuccessful());
+                        if (adapter.getAdvertAdapterState() == Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADED) {
+                            runOnUiThread(() -> loadSuccessful());
+                        }
                     }
                 });
                 break;

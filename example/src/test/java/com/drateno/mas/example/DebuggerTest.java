@@ -92,6 +92,22 @@ public class DebuggerTest {
                 "Initialization Status|Initialized|drateno_mas_check_warn", "Permissions", "INTERNET|drateno_mas_check_pass")));
     }
 
+    /** Scrolled down a short screen and back, the rows without an icon show none, not a permission's. */
+    @Test
+    public void integrationDetailRowsKeepTheirOwnIconsWhenScrolled() {
+        Yodo1MasDebuggerActivity debugger = openDebugger();
+        tap(debugger, "drateno_mas_debugger_list", "Integration Status");
+        Activity integration = next(debugger, Yodo1MasDebuggerIntegrationActivity.class);
+        tap(integration, "drateno_mas_debugger_integration_list", "InMob");
+        Activity detail = next(integration, Yodo1MasDebuggerIntegrationDetailActivity.class);
+        RecyclerView list = detail.findViewById(RR.id(detail, "drateno_mas_debugger_integration_detail_list"));
+        layOut(list, 150);
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -10000);
+        List<String> rows = shownRows(list);
+        assertTrue(rows.toString(), rows.contains("SDK|10.8.3"));
+    }
+
     @Test
     public void adsConfigScreenLoadsAndShowsABanner() {
         Yodo1MasDebuggerActivity debugger = openDebugger();
@@ -149,9 +165,17 @@ public class DebuggerTest {
     /** Lays the whole list out and gives each row's texts and icon names, joined with "|". */
     private static List<String> rows(Activity activity, String listId) {
         RecyclerView list = activity.findViewById(RR.id(activity, listId));
+        layOut(list, 20000);
+        return shownRows(list);
+    }
+
+    private static void layOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, height);
+    }
+
+    private static List<String> shownRows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(text(list.getChildAt(i)));

@@ -60,9 +60,11 @@ public class Yodo1MasDebuggerIntegrationDetailAdapter extends RecyclerView.Adapt
             itemHolder.titleView.setText(item.title);
             // A null value shows the literal text "null", not a blank.
             itemHolder.detailView.setText(item.value != null ? item.value : "null");
-            // A null arrow leaves the icon view untouched.
+            // A null arrow clears the icon, so a recycled holder does not keep another row's icon.
             if (item.arrow != null) {
                 itemHolder.iconView.setImageResource(RR.drawable(holder.itemView.getContext(), item.arrow));
+            } else {
+                itemHolder.iconView.setImageResource(0);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.drateno.mas.debugger.integration.detail;
 
 /**
- * One label and value row. arrow names the icon drawable, or is null to leave the icon alone.
+ * One label and value row. arrow names the icon drawable, or is null for none.
  */
 public class Yodo1MasDebuggerIntegrationDetailItem {
 

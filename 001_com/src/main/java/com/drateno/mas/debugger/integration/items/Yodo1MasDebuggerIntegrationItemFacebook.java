@@ -24,7 +24,7 @@ public class Yodo1MasDebuggerIntegrationItemFacebook extends Yodo1MasDebuggerInt
         if (clazz != null) {
             //检查SDK初始化状态
             try {
-                Method method = clazz.getMethod("isInitialized");
+                Method method = clazz.getMethod("isInitialized", Context.class);
                 // isInitialized is invoked with the Context as its argument. Any reflection
                 // failure reports Uninitialized.
                 Object object = method.invoke(null, context);

@@ -196,13 +196,13 @@ public class Yodo1MasDebuggerAdsConfigActivity extends AppCompatActivity {
      * load or a show while this one is in flight.
      */
     private void loadAd() {
-        statusView.setText("loading...");
-        actionButton.setEnabled(false);
-        actionButton.setSelected(false);
-
         if (adType == null || adapter == null) {
             return;
         }
+
+        statusView.setText("loading...");
+        actionButton.setEnabled(false);
+        actionButton.setSelected(false);
 
         switch (adType) {
             case Interstitial: {

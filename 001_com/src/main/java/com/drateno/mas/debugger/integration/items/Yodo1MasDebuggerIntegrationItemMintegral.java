@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Debugger entry for Mintegral. The SDK is probed through the MBridge classes, and the version is
- * read from the Drateno Mintegral adapter's BuildConfig.
+ * read from the Drateno Mintegral adapter's BuildConfig, or from the SDK when that is absent.
  */
 public class Yodo1MasDebuggerIntegrationItemMintegral extends Yodo1MasDebuggerIntegrationItem {
     public Yodo1MasDebuggerIntegrationItemMintegral(Parcel in) {
@@ -70,7 +70,10 @@ public class Yodo1MasDebuggerIntegrationItemMintegral extends Yodo1MasDebuggerIn
 
         super.sdkVersion = getSDKVersion("com.mbridge.msdk.out.MBConfiguration", "SDK_VERSION");
         String version = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.mintegral.BuildConfig");
-        super.sdkVersion = version;
+        // Without the adapter's build info the version read from the SDK stays.
+        if (version != null) {
+            super.sdkVersion = version;
+        }
         // Drop the "MAL_" prefix from the reported version
         if(version != null && super.sdkVersion.startsWith("MAL_")) {
             // replace removes every "MAL_", not only a leading one. For example, "MAL_16.1.0"

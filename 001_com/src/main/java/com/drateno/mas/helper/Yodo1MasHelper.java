@@ -147,8 +147,8 @@ public class Yodo1MasHelper {
     }
 
     /**
-     * The region helper answers only its first request (or its cache), so a region this process
-     * already has is used as it is.
+     * The region helper gives no answer while it holds a region found earlier, so a result this
+     * process already has is used as it is.
      */
     private void checkRegion(Activity activity, Yodo1Mas.InitListener listener, long startTime) {
         if (!TextUtils.isEmpty(Yodo1MasRegionDetailHelper.getInstance().getRegionDetail().result)) {

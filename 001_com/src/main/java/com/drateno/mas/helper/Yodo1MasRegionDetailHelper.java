@@ -127,7 +127,7 @@ public class Yodo1MasRegionDetailHelper {
 
     /**
      * On a cache hit the listener is called synchronously and no request is made. Otherwise a
-     * request is made only while no result is set yet.
+     * request is made until one has succeeded, so an init after a failed one asks again.
      */
     public void init(@NonNull Application application, String sessionId, RequestRegionListener requestRegionListener) {
         ipRegionStartTime = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public class Yodo1MasRegionDetailHelper {
             return;
         }
 
-        if (regionDetail == null || TextUtils.isEmpty(regionDetail.result)) {
+        if (regionDetail == null || !TextUtils.equals(Yodo1MasRegionDetail.RegionRequestResult.SUCCESS.name, regionDetail.result)) {
             getRegionDetailFromServer(application, requestRegionListener);
         }
     }

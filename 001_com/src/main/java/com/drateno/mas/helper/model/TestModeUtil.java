@@ -15,16 +15,15 @@ public class TestModeUtil {
         // The null check comes before the comparison because unboxing a null test_mode would
         // throw.
         if(data!=null && data.test_mode !=null && data.test_mode ==1){
-            // An existing init_config is expected to already hold both lists, since they are
-            // cleared without a check.
+            // An init_config may leave out either list, so both are set to new empty lists.
             if(data.init_config == null ){
                 data.init_config = new Yodo1MasInitConfig();
                 data.init_config.mediation_list = new ArrayList<>();
                 data.init_config.ad_network_list = new ArrayList<>();
             }
             Yodo1MasInitConfig tempInitCofing = data.init_config;
-            tempInitCofing.mediation_list.clear();
-            tempInitCofing.ad_network_list.clear();
+            tempInitCofing.mediation_list = new ArrayList<>();
+            tempInitCofing.ad_network_list = new ArrayList<>();
             tempInitCofing.ad_network_list.add(getTestInitNetworkInfo());
 
             if(data.ad_network_config == null){

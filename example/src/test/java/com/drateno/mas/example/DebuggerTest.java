@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -63,6 +64,17 @@ public class DebuggerTest {
                 "Rewarded Video|APPLOVIN|drateno_mas_arrow_right", "Rewarded Interstitial|null")));
     }
 
+    /** Leaving the main screen before its request is answered takes the progress dialog's window with it. */
+    @Test
+    public void leavingTheMainScreenEarlyClosesItsProgressDialog() {
+        UntiyYodo1Mas.showDebugger(host);
+        ActivityController<Yodo1MasDebuggerActivity> debugger = Robolectric.buildActivity(Yodo1MasDebuggerActivity.class,
+                shadowOf(host).getNextStartedActivity()).create();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        debugger.destroy();
+        assertFalse(progress.isShowing());
+    }
+
     @Test
     public void integrationListShowsTheBuiltNetworks() {
         Yodo1MasDebuggerActivity debugger = openDebugger();
@@ -80,6 +92,22 @@ public class DebuggerTest {
                 "Initialization Status|Initialized|drateno_mas_check_warn", "Permissions", "INTERNET|drateno_mas_check_pass")));
     }
 
+    /** Scrolled down a short screen and back, the rows without an icon show none, not a permission's. */
+    @Test
+    public void integrationDetailRowsKeepTheirOwnIconsWhenScrolled() {
+        Yodo1MasDebuggerActivity debugger = openDebugger();
+        tap(debugger, "drateno_mas_debugger_list", "Integration Status");
+        Activity integration = next(debugger, Yodo1MasDebuggerIntegrationActivity.class);
+        tap(integration, "drateno_mas_debugger_integration_list", "InMob");
+        Activity detail = next(integration, Yodo1MasDebuggerIntegrationDetailActivity.class);
+        RecyclerView list = detail.findViewById(RR.id(detail, "drateno_mas_debugger_integration_detail_list"));
+        layOut(list, 150);
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -10000);
+        List<String> rows = shownRows(list);
+        assertTrue(rows.toString(), rows.contains("SDK|10.8.3"));
+    }
+
     @Test
     public void adsConfigScreenLoadsAndShowsABanner() {
         Yodo1MasDebuggerActivity debugger = openDebugger();
@@ -94,6 +122,23 @@ public class DebuggerTest {
         button.performClick();
         ViewGroup content = config.findViewById(RR.id(config, "drateno_mas_debugger_ads_config_content"));
         assertEquals(1, content.getChildCount());
+    }
+
+    /** A banner that does not load (NoFillKey's one InMobi placement) reads failed, and the button loads again. */
+    @Test
+    public void adsConfigScreenReportsABannerThatFailsToLoad() {
+        MasTestSupport.resetSdk();
+        host = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("app_key", "NoFillKey")).setup().get();
+        waitUntil(() -> Yodo1MasHelper.getInstance().isInit());
+        Yodo1MasDebuggerActivity debugger = openDebugger();
+        tap(debugger, "drateno_mas_debugger_list", "Banner");
+        Activity config = next(debugger, Yodo1MasDebuggerAdsConfigActivity.class);
+        View screen = config.findViewById(android.R.id.content);
+        View button = config.findViewById(RR.id(config, "drateno_mas_debugger_ads_config_actions"));
+        button.performClick();
+        waitUntil(() -> text(screen).contains("|fail: "));
+        assertTrue(text(screen), text(screen).endsWith("|Load AD"));
+        assertTrue(button.isEnabled());
     }
 
     private Yodo1MasDebuggerActivity openDebugger() {
@@ -120,9 +165,17 @@ public class DebuggerTest {
     /** Lays the whole list out and gives each row's texts and icon names, joined with "|". */
     private static List<String> rows(Activity activity, String listId) {
         RecyclerView list = activity.findViewById(RR.id(activity, listId));
+        layOut(list, 20000);
+        return shownRows(list);
+    }
+
+    private static void layOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, height);
+    }
+
+    private static List<String> shownRows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(text(list.getChildAt(i)));

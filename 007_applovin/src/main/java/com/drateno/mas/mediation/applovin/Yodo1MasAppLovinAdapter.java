@@ -58,7 +58,7 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
 
     @Override
     public String getMediationVersion() {
-        return "4.13.2";
+        return BuildConfig.MAS_VERSION_NAME;
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
                 bannerAd = appLovinAdView;
                 bannerAd.setAdLoadListener(bannerLoadListener);
                 bannerAd.setAdDisplayListener(bannerDisplayListener);
-                bannerAd.setAdViewEventListener(bannerPlayListener);
+                bannerAd.setAdViewEventListener(bannerViewEventListener);
                 bannerAd.setAdClickListener(bannerClickListener);
                 currBannerUnitId = adId.adId;
             }
@@ -129,13 +130,13 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
             String eventString = "method: " + methodName + ", banner: " + ad.getAdIdNumber();
             Yodo1MasLog.d(TAG, eventString);
 
-            // The state is set to LOADED before callback 1003, so isBannerAdvertLoaded already
+            // The state is set to LOADED before the loaded callback, so isBannerAdvertLoaded already
             // returns true inside that callback.
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
 
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{"+eventString+"}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{"+eventString+"}");
 
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -163,7 +164,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
         }
     };
 
-    private final AppLovinAdViewEventListener bannerPlayListener = new AppLovinAdViewEventListener() {
+    private final AppLovinAdViewEventListener bannerViewEventListener = new AppLovinAdViewEventListener() {
         @Override
         public void adOpenedFullscreen(AppLovinAd ad, AppLovinAdView adView) {
             String methodName = "adOpenedFullscreen";
@@ -209,7 +210,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
             String eventString = "method: " + methodName + ", banner: " + ad.getAdIdNumber();
             Yodo1MasLog.d(TAG, eventString);
 
-            callback(1001, TAG + ":{"+eventString+"}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{"+eventString+"}");
         }
 
         @Override
@@ -218,7 +219,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
             String eventString = "method: " + methodName + ", banner: " + ad.getAdIdNumber();
             Yodo1MasLog.d(TAG, eventString);
 
-            callback(1002, TAG + ":{"+eventString+"}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{"+eventString+"}");
 
             // Resetting the state to NONE lets the LOADING guard in loadBannerAdvert pass, so a
             // replacement ad is requested after hiding.

@@ -62,7 +62,7 @@ public class Yodo1MasAppLovinMaxAdapter extends Yodo1MasAdapterBase implements Y
     }
 
     public String getMediationVersion() {
-        return "4.13.2";
+        return BuildConfig.MAS_VERSION_NAME;
     }
 
     @Override

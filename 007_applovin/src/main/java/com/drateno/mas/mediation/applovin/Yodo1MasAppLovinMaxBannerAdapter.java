@@ -24,6 +24,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.utils.Yodo1MasNetworkNameUtils;
 
@@ -79,7 +80,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
                 @Override
                 public void onAdRevenuePaid(@NonNull MaxAd ad) {
                     Yodo1MasLog.d(TAG, " onAdRevenuePaid: AdUnitId: " + ad.getAdUnitId() + " NetworkName: " + ad.getNetworkName());
-                    // Revenue fields are copied before callback(2002) so the receiver sees the
+                    // Revenue fields are copied before the revenue callback so the receiver sees the
                     // values from this impression.
                     adNetworkUnitId = ad.getAdUnitId();
                     adSource = ad.getNetworkName();
@@ -88,7 +89,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
                     revenuePrecision = ad.getRevenuePrecision();
                     String networkName = Yodo1MasAppLovinMaxUtil.getLoadedNetworkName(ad.getWaterfall());
                     Yodo1MasAppLovinMaxBannerAdapter.this.networkName = Yodo1MasNetworkNameUtils.getNetworkName(networkName);
-                    callback(2002, "");
+                    callback(Yodo1MasAdEvent.CODE_PAY_REVENUE, "");
                 }
             });
             currBannerUnitId = adId.adId;
@@ -168,7 +169,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
             price = ad.getRevenue() * 1000;
             //埋点和回调
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
         }
@@ -199,7 +200,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
             String message = "method: onAdDisplayed, banner, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();
             Yodo1MasLog.d(TAG, message);
             //埋点和回调
-            callback(1001, "");
+            callback(Yodo1MasAdEvent.CODE_OPENED, "");
         }
 
         @Override
@@ -237,9 +238,9 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
             //当广告展开并且在手机屏幕上显示全屏广告时呼叫。
             String message = "method: onAdExpanded, banner, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();
             Yodo1MasLog.d(TAG, message);
-            // Expand and collapse are forwarded with the same codes as show (1001) and close
-            // (1002).
-            callback(1001, TAG + ":{" + message + "}");
+            // Expand and collapse are forwarded with the same codes as show (CODE_OPENED) and close
+            // (CODE_CLOSED).
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -247,7 +248,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
             //当广告收拢回到手机屏幕上的原始大小时调用。
             String message = "method: onAdCollapsed, banner, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();
             Yodo1MasLog.d(TAG, message);
-            callback(1002, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
             //补位加载
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
             loadBannerAdvert();

@@ -66,9 +66,6 @@ public class Yodo1MasAppLovinMaxInterstitialAdapter extends Yodo1MasInterstitial
             interstitialAd.destroy();
         }
         interstitialAd = new MaxInterstitialAd(adUnitId, activity);
-        // Captured so the asynchronous Amazon callback loads the instance created by this call,
-        // even if interstitialAd changes meanwhile.
-        final MaxInterstitialAd tempAd = interstitialAd;
         interstitialAd.setListener(interstitialListener);
         // Start time for getAdLoadDuration() in the load callbacks.
         super.adLoadStartTimeStamp = System.currentTimeMillis();
@@ -79,20 +76,22 @@ public class Yodo1MasAppLovinMaxInterstitialAdapter extends Yodo1MasInterstitial
         // load goes straight to MAX.
         if (isFirstLoad && !TextUtils.isEmpty(amazonUnitId) && AdRegistration.isInitialized()) {
             isFirstLoad = false;
-            loadAmazonAdfirst(activity, amazonUnitId, tempAd);
+            // The instance is passed on, so the asynchronous Amazon callback loads the one created
+            // by this call, even if interstitialAd changes meanwhile.
+            loadAmazonAdfirst(activity, amazonUnitId, interstitialAd);
         } else {
-            tempAd.loadAd();
+            interstitialAd.loadAd();
         }
     }
 
     private boolean isFirstLoad = true;
 
     /**
-     * Both Amazon outcomes still end in tempAd.loadAd(). The response or the error is attached as
+     * Both Amazon outcomes still end in interstitialAd.loadAd(). The response or the error is attached as
      * a local extra parameter for MAX to use. The video size is 320x480 in portrait and swapped to
      * 480x320 in landscape.
      */
-    private void loadAmazonAdfirst(Activity activity, String amazonUnitId, MaxInterstitialAd tempAd) {
+    private void loadAmazonAdfirst(Activity activity, String amazonUnitId, MaxInterstitialAd interstitialAd) {
         DTBAdRequest adLoader = new DTBAdRequest();
         DTBAdSize.DTBVideo size = new DTBAdSize.DTBVideo(320, 480, amazonUnitId);
         if (Configuration.ORIENTATION_LANDSCAPE == Yodo1MasSystemUtil.getCurOrientation(activity)) {
@@ -102,14 +101,14 @@ public class Yodo1MasAppLovinMaxInterstitialAdapter extends Yodo1MasInterstitial
         adLoader.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(@NonNull AdError adError) {
-                tempAd.setLocalExtraParameter("amazon_ad_error", adError);
-                tempAd.loadAd();
+                interstitialAd.setLocalExtraParameter("amazon_ad_error", adError);
+                interstitialAd.loadAd();
             }
 
             @Override
             public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
-                tempAd.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
-                tempAd.loadAd();
+                interstitialAd.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
+                interstitialAd.loadAd();
             }
         });
     }

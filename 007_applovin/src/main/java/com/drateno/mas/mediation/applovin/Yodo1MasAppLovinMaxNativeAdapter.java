@@ -122,8 +122,7 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
                     .setOptionsContentViewGroupId(super.builder.getOptionsContentViewGroupId())
                     .setCallToActionButtonId(super.builder.getCallToActionButtonId())
                     .build();
-            MaxNativeAdView nativeAdView = new MaxNativeAdView(viewBinder, activity);
-            maxNativeAdView = nativeAdView;
+            maxNativeAdView = new MaxNativeAdView(viewBinder, activity);
         }
 
         super.nativeState = AdvertState.LOADING;

@@ -1,6 +1,7 @@
 package com.drateno.mas.mediation.applovin;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -54,9 +55,9 @@ public class Yodo1MasAppLovinMaxRewardAdapter extends Yodo1MasRewardAdapterBase 
         DTBAdRequest dtbAdRequest = new DTBAdRequest();
         DTBAdSize.DTBVideo dtbVideo = new DTBAdSize.DTBVideo(320,480,amazonUnitId);
         int curOrientation = Yodo1MasSystemUtil.getCurOrientation(activity);
-        // Portrait size is 320x480 by default. When getCurOrientation returns 2, width and height
-        // are swapped to 480x320.
-        if (2 == curOrientation) {
+        // Portrait size is 320x480 by default. In landscape, width and height are swapped to
+        // 480x320.
+        if (Configuration.ORIENTATION_LANDSCAPE == curOrientation) {
             dtbVideo = new DTBAdSize.DTBVideo(480,320,amazonUnitId);
         }
         dtbAdRequest.setSizes(dtbVideo);

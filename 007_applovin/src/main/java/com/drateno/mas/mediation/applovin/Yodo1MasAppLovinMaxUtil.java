@@ -99,7 +99,6 @@ public class Yodo1MasAppLovinMaxUtil {
             networkResponses = waterfallInfo.getNetworkResponses();
         }
         if (networkResponses != null && networkResponses.size()>0) {
-            ArrayList<String> waterfallList = new ArrayList<>();
             for (MaxNetworkResponseInfo networkResponse : networkResponses) {
                 MaxNetworkResponseInfo.AdLoadState adLoadState = networkResponse.getAdLoadState();
                 if(adLoadState == MaxNetworkResponseInfo.AdLoadState.AD_LOAD_NOT_ATTEMPTED){
@@ -152,8 +151,7 @@ public class Yodo1MasAppLovinMaxUtil {
         Bundle credentials = adRequestResult.getCredentials();
         if (credentials != null) {
             if (credentials.containsKey("placement_id")) {
-                String placementId = credentials.getString("placement_id");
-                return placementId;
+                return credentials.getString("placement_id");
             }
         }
         return null;

@@ -23,7 +23,7 @@ public class Yodo1MasApplovinMaxAppOpenAdapter extends Yodo1MasAppOpenAdapterBas
     private MaxAppOpenAd appOpenAd;
     private Yodo1MasMaxAdRecordListener adRecordListener;
 
-    private final MaxAdListener appOpenAdlListener = new MaxAdListener() {
+    private final MaxAdListener appOpenAdListener = new MaxAdListener() {
         @Override
         public void onAdLoaded(MaxAd ad) {
             String message = "method: onAdLoaded, appOpenAd, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();
@@ -139,7 +139,7 @@ public class Yodo1MasApplovinMaxAppOpenAdapter extends Yodo1MasAppOpenAdapterBas
         appOpenAd = new MaxAppOpenAd(adUnitId, activity);
 
         // The listener is attached before loadAd so no load callback is missed.
-        appOpenAd.setListener(appOpenAdlListener);
+        appOpenAd.setListener(appOpenAdListener);
         appOpenAd.loadAd();
     }
 

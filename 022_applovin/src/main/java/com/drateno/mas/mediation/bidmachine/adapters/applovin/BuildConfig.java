@@ -1,9 +1,9 @@
 package com.drateno.mas.mediation.bidmachine.adapters.applovin;
 
-final public class BuildConfig {
-    public final static boolean DEBUG = false;
-    public final static String LIBRARY_PACKAGE_NAME = "com.drateno.mas.mediation.bidmachine.adapters.applovin";
-    public final static String BUILD_TYPE = "release";
-    final public static int MAS_VERSION_CODE = 1;
-    final public static String MAS_VERSION_NAME = "4.18.0";
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.drateno.mas.mediation.bidmachine.adapters.applovin";
+    public static final String BUILD_TYPE = "release";
+    public static final int MAS_VERSION_CODE = 1;
+    public static final String MAS_VERSION_NAME = "4.18.0";
 }

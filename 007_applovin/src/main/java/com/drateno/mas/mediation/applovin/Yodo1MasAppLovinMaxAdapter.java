@@ -159,7 +159,7 @@ public class Yodo1MasAppLovinMaxAdapter extends Yodo1MasAdapterBase implements Y
     @Override
     public Yodo1MasNativeAdapterBase getNativeAdapter() {
         // The native and banner adapters are not given the record listener.
-        return (Yodo1MasAppLovinMaxNativeAdapter) super.getNativeAdapter();
+        return super.getNativeAdapter();
     }
 
     public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
@@ -168,7 +168,7 @@ public class Yodo1MasAppLovinMaxAdapter extends Yodo1MasAdapterBase implements Y
 
     @Override
     public Yodo1MasBannerAdapterBase getBannerAdapter() {
-        return (Yodo1MasAppLovinMaxBannerAdapter) super.getBannerAdapter();
+        return super.getBannerAdapter();
     }
 
     public Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass() {

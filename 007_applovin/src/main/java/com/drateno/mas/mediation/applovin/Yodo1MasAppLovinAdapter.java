@@ -23,7 +23,7 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
      * Copies the GDPR, COPPA and CCPA flags held by Yodo1MasHelper into AppLovin's privacy
      * settings. A null activity skips all three, so nothing is pushed until an activity exists.
      */
-    public static void setAppLoinPrivacy(Activity activity){
+    public static void setAppLovinPrivacy(Activity activity){
         if(activity == null){
             return;
         }
@@ -90,7 +90,7 @@ public class Yodo1MasAppLovinAdapter extends Yodo1MasAdapterBase {
         super.updatePrivacy();
 
         // Relies on currentActivity; if it is null, the privacy update is silently skipped.
-        setAppLoinPrivacy(currentActivity);
+        setAppLovinPrivacy(currentActivity);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
             requestBuilder.withAge(Yodo1MasHelper.getInstance().getUserAge());
         }
         requestBuilder.withAppName(Yodo1MasUtils.getAppName(activity));
-        final SplashAdRequest request = (SplashAdRequest) requestBuilder.build();
+        final SplashAdRequest request = requestBuilder.build();
         // A new loader is built for every load, and all of them report through adLoadListener.
         SplashAdLoader splashAdLoader = new SplashAdLoader.Builder().withAdLoadListener(adLoadListener).build();
         splashAdLoader.loadAd(request);
@@ -145,7 +145,7 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
             String logStr = "method: onAdError, " + "errorCode: " + adError.getCode() + ", errorMessage: " + adError.getMessage() + "}";
             Yodo1MasLog.d(TAG, logStr);
             price = 0.0;
-            // Show errors use -600201, separate from the load error -600201's counterpart -600202,
+            // Show errors use -600201, separate from the load error -600202,
             // and carry no request-result record.
             Yodo1MasError yodo1MasError = new Yodo1MasError(-600201, TAG + ":{" + logStr + "}");
 

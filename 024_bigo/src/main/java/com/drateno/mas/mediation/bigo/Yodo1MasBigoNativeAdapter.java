@@ -155,13 +155,13 @@ public class Yodo1MasBigoNativeAdapter extends Yodo1MasNativeAdapterBase {
         // it, no view is built.
         this.activity = activity;
 
-        NativeAdRequest.Builder adRequest = new NativeAdRequest.Builder();
-        adRequest.withSlotId(adUniId);
+        NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
+        builder.withSlotId(adUniId);
         // A zero or negative age is not sent with the request.
         if (Yodo1MasHelper.getInstance().getUserAge() > 0) {
-            adRequest.withAge(Yodo1MasHelper.getInstance().getUserAge());
+            builder.withAge(Yodo1MasHelper.getInstance().getUserAge());
         }
-        NativeAdRequest request = adRequest.build();
+        NativeAdRequest request = builder.build();
         new NativeAdLoader.Builder().withAdLoadListener(adLoadListener).build().loadAd(request);
     }
 

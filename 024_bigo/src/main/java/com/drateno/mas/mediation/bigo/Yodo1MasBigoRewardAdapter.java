@@ -95,13 +95,13 @@ public class Yodo1MasBigoRewardAdapter extends Yodo1MasRewardAdapterBase {
 
         @Override
         public void onAdError(@NonNull AdError adError) {
-            String errorCode = "method: onAdError, errorCode: " + adError.getCode() + " errorMessage: " + adError.getMessage();
-            Yodo1MasLog.d(TAG, errorCode);
+            String errorMessage = "method: onAdError, errorCode: " + adError.getCode() + " errorMessage: " + adError.getMessage();
+            Yodo1MasLog.d(TAG, errorMessage);
             // A display error clears the price and reports code 0 with no tracking result.
             price = 0;
 
-            Yodo1MasError yodo1MasError = new Yodo1MasError(-600201, TAG + ":{" + errorCode + "}");
-            callbackError(yodo1MasError, 0, errorCode, null);
+            Yodo1MasError yodo1MasError = new Yodo1MasError(-600201, TAG + ":{" + errorMessage + "}");
+            callbackError(yodo1MasError, 0, errorMessage, null);
         }
 
         @Override

@@ -196,17 +196,17 @@ public class Yodo1MasBigoAppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
     }
 
     @Override
-    public void notifyWin(@Nullable Double secondPrice, @Nullable String adm) {
+    public void notifyWin(@Nullable Double secondPrice, @Nullable String adn) {
         // Win and loss notices are dropped when there is no ad or it has no bid.
         if (appOpenAd != null && appOpenAd.getBid() != null) {
-            appOpenAd.getBid().notifyWin(secondPrice, adm);
+            appOpenAd.getBid().notifyWin(secondPrice, adn);
         }
     }
 
     @Override
-    public void notifyLoss(@Nullable Double price, @Nullable String reason, int lossReason) {
+    public void notifyLoss(@Nullable Double winPrice, @Nullable String adn, int lossReason) {
         if (appOpenAd != null && appOpenAd.getBid() != null) {
-            appOpenAd.getBid().notifyLoss(price, reason, lossReason);
+            appOpenAd.getBid().notifyLoss(winPrice, adn, lossReason);
         }
     }
 

@@ -173,18 +173,18 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
     }
 
     @Override
-    public void notifyWin(@Nullable Double price, @Nullable String currency) {
+    public void notifyWin(@Nullable Double secondPrice, @Nullable String adn) {
         // Win notices are dropped when no ad or no bid is held.
         if (bannerAd != null && bannerAd.getBid() != null) {
-            bannerAd.getBid().notifyWin(price,currency);
+            bannerAd.getBid().notifyWin(secondPrice,adn);
         }
     }
 
     @Override
-    public void notifyLoss(@Nullable Double winPrice, @Nullable String currency, int loseReason) {
+    public void notifyLoss(@Nullable Double winPrice, @Nullable String adn, int loseReason) {
         // Loss notices are dropped when no ad or no bid is held.
         if (bannerAd != null && bannerAd.getBid() != null) {
-            bannerAd.getBid().notifyLoss(winPrice,currency,loseReason);
+            bannerAd.getBid().notifyLoss(winPrice,adn,loseReason);
         }
     }
 

@@ -174,18 +174,18 @@ public class Yodo1MasBigoInterstitialAdapter extends Yodo1MasInterstitialAdapter
     };
 
     @Override
-    public void notifyWin(@Nullable Double price, @Nullable String currency) {
+    public void notifyWin(@Nullable Double secondPrice, @Nullable String adn) {
         // Win notices are dropped when no ad or no bid is held.
         if (interstitialAd != null && interstitialAd.getBid() != null) {
-            interstitialAd.getBid().notifyWin(price,currency);
+            interstitialAd.getBid().notifyWin(secondPrice,adn);
         }
     }
 
     @Override
-    public void notifyLoss(@Nullable Double winPrice, @Nullable String currency, int loseReason) {
+    public void notifyLoss(@Nullable Double winPrice, @Nullable String adn, int loseReason) {
         // Loss notices are dropped when no ad or no bid is held.
         if (interstitialAd != null && interstitialAd.getBid() != null) {
-            interstitialAd.getBid().notifyLoss(winPrice,currency,loseReason);
+            interstitialAd.getBid().notifyLoss(winPrice,adn,loseReason);
         }
     }
 }

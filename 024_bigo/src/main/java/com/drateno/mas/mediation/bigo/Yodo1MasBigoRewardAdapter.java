@@ -218,11 +218,11 @@ public class Yodo1MasBigoRewardAdapter extends Yodo1MasRewardAdapterBase {
 
     /**
      * Passes the winning price to the ad's bid. It is a no-op when there is no ad or no bid; cpm
-     * and currency may be null.
+     * and adn may be null.
      */
-    public void notifyWin(@Nullable Double cpm, @Nullable String currency) {
+    public void notifyWin(@Nullable Double cpm, @Nullable String adn) {
         if (rewardAd != null && rewardAd.getBid() != null) {
-            rewardAd.getBid().notifyWin(cpm, currency);
+            rewardAd.getBid().notifyWin(cpm, adn);
         }
     }
 

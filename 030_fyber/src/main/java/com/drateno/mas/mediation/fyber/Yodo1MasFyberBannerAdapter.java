@@ -97,8 +97,8 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
                 return;
             }
 
-            String TAG = "method: loadBannerAdvert, ";
-            Yodo1MasLog.d(this.TAG, String.format("%sloading banner ad...", TAG));
+            String method = "method: loadBannerAdvert, ";
+            Yodo1MasLog.d(TAG, String.format("%sloading banner ad...", method));
 
             String spotId = "";
             if (!TextUtils.isEmpty(adId.adId)) {
@@ -155,8 +155,8 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
     private final InneractiveAdSpot.RequestListener bannerListener = new InneractiveAdSpot.RequestListener() {
         @Override
         public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-            String TAG = "method: onInneractiveSuccessfulAdRequest, ";
-            Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+            String method = "method: onInneractiveSuccessfulAdRequest, ";
+            Yodo1MasLog.d(TAG, method + "banner: ");
             // A spot destroyed while its request was in flight may still answer; that answer is
             // not this adapter's banner any more.
             if (inneractiveAdSpot != bannerAd) {
@@ -165,7 +165,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             bannerState = AdvertState.LOADED;
             trackAdRequestSuccessed();
-            callback(1003, Yodo1MasFyberBannerAdapter.this.TAG + ":" + "{" + TAG + "banner: " + "}");
+            callback(1003, TAG + ":" + "{" + method + "banner: " + "}");
             // 更新状态
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -182,65 +182,65 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
             controller.setEventsListener(new InneractiveAdViewEventsListener() {
                 @Override
                 public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onLoggingImpression, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onLoggingImpression, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
 
                     // An impression drops the banner state back to NONE while the adapter state
                     // stays LOADED.
                     bannerState = AdvertState.NONE;
-                    callback(1001, Yodo1MasFyberBannerAdapter.this.TAG + ":" + "{" + TAG + "banner: " + "}");
+                    callback(1001, TAG + ":" + "{" + method + "banner: " + "}");
                 }
 
                 @Override
                 public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onAdClicked, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdClicked, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
                 }
 
                 @Override
                 public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onAdWillCloseInternalBrowser, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdWillCloseInternalBrowser, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
 
-                    callback(1002, Yodo1MasFyberBannerAdapter.this.TAG + ":" + "{" + TAG + "banner: " + "}");
+                    callback(1002, TAG + ":" + "{" + method + "banner: " + "}");
                 }
 
                 @Override
                 public void onAdWillOpenExternalApp(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onAdWillOpenExternalApp, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdWillOpenExternalApp, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
                 }
 
                 @Override
                 public void onAdEnteredErrorState(InneractiveAdSpot inneractiveAdSpot, InneractiveUnitController.AdDisplayError adDisplayError) {
-                    String TAG = "method: onAdEnteredErrorState, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdEnteredErrorState, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
                 }
 
                 @Override
                 public void onAdExpanded(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onAdExpanded, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdExpanded, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
                 }
 
                 @Override
                 public void onAdResized(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onAdResized, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdResized, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
                 }
 
                 @Override
                 public void onAdCollapsed(InneractiveAdSpot inneractiveAdSpot) {
-                    String TAG = "method: onAdCollapsed, ";
-                    Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG + "banner: ");
+                    String method = "method: onAdCollapsed, ";
+                    Yodo1MasLog.d(TAG, method + "banner: ");
                 }
             });
         }
 
         @Override
         public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode inneractiveErrorCode) {
-            String TAG = String.format("method: onInneractiveFailedAdRequest, errorcode: %s" , inneractiveErrorCode.name());
-            Yodo1MasLog.d(Yodo1MasFyberBannerAdapter.this.TAG, TAG);
+            String message = String.format("method: onInneractiveFailedAdRequest, errorcode: %s" , inneractiveErrorCode.name());
+            Yodo1MasLog.d(TAG, message);
             if (inneractiveAdSpot != bannerAd) {
                 return;
             }
@@ -250,7 +250,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
             // On failure, only the last placement reports error -600202 and marks the adapter
             // FAILED. Earlier placements move to the next ad id and retry after a delay.
             if (isLastPlacement()) {
-                Yodo1MasError e = new Yodo1MasError(-600202, Yodo1MasFyberBannerAdapter.this.TAG + ":" + "{" + TAG + "}");
+                Yodo1MasError e = new Yodo1MasError(-600202, TAG + ":" + "{" + message + "}");
                 callback(e);
                 // 更新状态
                 advertAdapterState = AdvertAdapterState.FAILED;

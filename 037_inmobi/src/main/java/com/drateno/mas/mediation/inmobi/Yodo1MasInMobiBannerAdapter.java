@@ -87,12 +87,12 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
     }
 
     @Override
-    public void dismissBannerAdvert(boolean brandStatus) {
-        super.dismissBannerAdvert(brandStatus);
+    public void dismissBannerAdvert(boolean release) {
+        super.dismissBannerAdvert(release);
 
-        // The banner is destroyed and the state reset only when brandStatus is true. Otherwise the
+        // The banner is destroyed and the state reset only when release is true. Otherwise the
         // view and its state are kept.
-        if (bannerAd != null && brandStatus) {
+        if (bannerAd != null && release) {
             bannerAd.destroy();
             bannerAd = null;
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;

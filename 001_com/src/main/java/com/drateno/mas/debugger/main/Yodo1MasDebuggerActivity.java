@@ -69,7 +69,7 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
                 Intent intent = new Intent(Yodo1MasDebuggerActivity.this, Yodo1MasDebuggerIntegrationActivity.class);
                 // The list travels as parcelables, so the detail screen gets the items as they
                 // were at the time of the tap.
-                intent.putParcelableArrayListExtra("data_source", items);
+                intent.putParcelableArrayListExtra(Yodo1MasDebuggerIntegrationActivity.KEY_DATA_SOURCE, items);
                 startActivity(intent);
             } else if (Yodo1MasDebuggerItem.KEY_AD_REWARDED.equals(item.key)
                             || Yodo1MasDebuggerItem.KEY_AD_INTERSTITIAL.equals(item.key)
@@ -84,8 +84,8 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(Yodo1MasDebuggerActivity.this, Yodo1MasDebuggerAdsConfigActivity.class);
-                intent.putExtra("ad_type", item.key);
-                intent.putExtra("ad_network", item.value);
+                intent.putExtra(Yodo1MasDebuggerAdsConfigActivity.KEY_AD_TYPE, item.key);
+                intent.putExtra(Yodo1MasDebuggerAdsConfigActivity.KEY_AD_NETWORK, item.value);
                 startActivity(intent);
             }
         };
@@ -219,29 +219,29 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
             //endregion
 
             //region Items
-            List<Yodo1MasDebuggerIntegrationItem> data_source;
+            List<Yodo1MasDebuggerIntegrationItem> networks;
             // "mas_gp_family" and "mas_gp_lite" each pick their own network list. An empty or
             // unknown type falls back to the full list.
             String sdkType = Yodo1MasUtils.getSdkType(getApplicationContext());
             if (!TextUtils.isEmpty(sdkType)) {
                 switch (sdkType) {
                     case "mas_gp_family":
-                        data_source = Yodo1MasDebuggerIntegrationItem.googleNetworks(this);
+                        networks = Yodo1MasDebuggerIntegrationItem.googleNetworks(this);
                         break;
                     case "mas_gp_lite":
-                        data_source = Yodo1MasDebuggerIntegrationItem.liteNetworks(this);
+                        networks = Yodo1MasDebuggerIntegrationItem.liteNetworks(this);
                         break;
                     default:
-                        data_source = Yodo1MasDebuggerIntegrationItem.fullNetworks(this);
+                        networks = Yodo1MasDebuggerIntegrationItem.fullNetworks(this);
                         break;
                 }
             } else {
-                data_source = Yodo1MasDebuggerIntegrationItem.fullNetworks(this);
+                networks = Yodo1MasDebuggerIntegrationItem.fullNetworks(this);
             }
 
             // Networks whose Drateno adapter status is Null are dropped here. They affect neither
             // the status row nor the detail screen.
-            for (Yodo1MasDebuggerIntegrationItem item : data_source) {
+            for (Yodo1MasDebuggerIntegrationItem item : networks) {
                 if (item.adapterStatusOfDrateno != Yodo1MasDebuggerIntegrationItem.AdapterStatus.Null) {
                     items.add(item);
                 }

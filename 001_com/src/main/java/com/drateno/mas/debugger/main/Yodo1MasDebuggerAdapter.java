@@ -58,17 +58,17 @@ public class Yodo1MasDebuggerAdapter extends RecyclerView.Adapter<Yodo1MasDebugg
             header.detailView.setText(item.detail);
         } else {
             Yodo1MasDebuggerItem item = (Yodo1MasDebuggerItem) data;
-            Yodo1MasDebuggerItemHolder alertViewHolder = (Yodo1MasDebuggerItemHolder) holder;
-            alertViewHolder.titleView.setText(item.title);
+            Yodo1MasDebuggerItemHolder itemHolder = (Yodo1MasDebuggerItemHolder) holder;
+            itemHolder.titleView.setText(item.title);
             // A null value is shown as the text "null", the same placeholder the activity uses for
             // ad rows without an adapter.
-            alertViewHolder.detailView.setText(item.value != null ? item.value : "null");
+            itemHolder.detailView.setText(item.value != null ? item.value : "null");
             if (item.arrow != null) {
-                alertViewHolder.iconView.setImageResource(RR.drawable(holder.itemView.getContext(), item.arrow));
+                itemHolder.iconView.setImageResource(RR.drawable(holder.itemView.getContext(), item.arrow));
             } else {
                 // Resource 0 clears the icon, so a recycled holder does not keep the previous
                 // row's arrow.
-                alertViewHolder.iconView.setImageResource(0);
+                itemHolder.iconView.setImageResource(0);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -46,33 +46,33 @@ public class Yodo1MasDebuggerIntegrationDetailActivity extends AppCompatActivity
             // AdapterStatus.None hides the adapter row entirely. The AppLovin row below follows
             // the same rules.
             if (this.data.adapterStatusOfDrateno != Yodo1MasDebuggerIntegrationItem.AdapterStatus.None) {
-                Yodo1MasDebuggerIntegrationDetailItem item_drateno = new Yodo1MasDebuggerIntegrationDetailItem("Drateno Mas Adapter", this.data.adapterVersionOfDrateno, 0, null);
+                Yodo1MasDebuggerIntegrationDetailItem dratenoItem = new Yodo1MasDebuggerIntegrationDetailItem("Drateno Mas Adapter", this.data.adapterVersionOfDrateno, 0, null);
                 // A non-empty version is shown as is. Otherwise the status stands in: Null reads
                 // "Not integrated" and any other status reads "Integrated".
-                if (TextUtils.isEmpty(item_drateno.value)) {
+                if (TextUtils.isEmpty(dratenoItem.value)) {
                     if (this.data.adapterStatusOfDrateno == Yodo1MasDebuggerIntegrationItem.AdapterStatus.Null) {
-                        item_drateno.value = "Not integrated";
+                        dratenoItem.value = "Not integrated";
                     } else {
-                        item_drateno.value = "Integrated";
+                        dratenoItem.value = "Integrated";
                     }
                 }
-                adapter.dataSource.add(item_drateno);
+                adapter.dataSource.add(dratenoItem);
             }
             if (this.data.adapterStatusOfApplovin != Yodo1MasDebuggerIntegrationItem.AdapterStatus.None) {
-                Yodo1MasDebuggerIntegrationDetailItem item_drateno = new Yodo1MasDebuggerIntegrationDetailItem("AppLovin Adapter", this.data.adapterVersionOfApplovin, 0, null);
-                if (TextUtils.isEmpty(item_drateno.value)) {
+                Yodo1MasDebuggerIntegrationDetailItem applovinItem = new Yodo1MasDebuggerIntegrationDetailItem("AppLovin Adapter", this.data.adapterVersionOfApplovin, 0, null);
+                if (TextUtils.isEmpty(applovinItem.value)) {
                     if (this.data.adapterStatusOfApplovin == Yodo1MasDebuggerIntegrationItem.AdapterStatus.Null) {
-                        item_drateno.value = "Not integrated";
+                        applovinItem.value = "Not integrated";
                     } else {
-                        item_drateno.value = "Integrated";
+                        applovinItem.value = "Integrated";
                     }
                 }
-                adapter.dataSource.add(item_drateno);
+                adapter.dataSource.add(applovinItem);
             }
 
             // The Permissions header is added only when at least one permission exists. Each
             // permission gets a pass or error icon depending on isCheck.
-            if (this.data.permissions().size() > 0) {
+            if (this.data.permissions.size() > 0) {
                 adapter.dataSource.add(new Yodo1MasDebuggerIntegrationDetailSection("Permissions", null));
                 for (Yodo1MasDebuggerIntegrationItemPermission permission : this.data.permissions) {
                     // An empty value leaves the detail text blank instead of showing the adapter's

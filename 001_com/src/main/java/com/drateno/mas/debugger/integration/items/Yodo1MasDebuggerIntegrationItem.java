@@ -101,9 +101,9 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
             try {
                 Class<?> adapterClass = Class.forName(adapterNameOfDrateno);
                 // Needs a public no-argument constructor.
-                Object clazz = adapterClass.newInstance();
+                Object adapter = adapterClass.newInstance();
                 adapterStatusOfDrateno = AdapterStatus.Pass;
-                adapterVersionOfDrateno = ((Yodo1MasAdapterBase) clazz).getMediationVersion();
+                adapterVersionOfDrateno = ((Yodo1MasAdapterBase) adapter).getMediationVersion();
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
                 e.printStackTrace();
                 adapterStatusOfDrateno = AdapterStatus.Null;
@@ -112,7 +112,7 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
             adapterStatusOfDrateno  = AdapterStatus.None;
         }
 
-        //AppLopvin Adapter version of network
+        //AppLovin Adapter version of network
         String adapterNameOfApplovin = adapterNameOfApplovin();
         if (adapterNameOfApplovin != null && adapterNameOfApplovin.length() > 0) {
             Class<?> adapterClass = null;
@@ -128,16 +128,16 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
                 adapterStatusOfApplovin = AdapterStatus.Pass;
 
                 try {
-                    Class<?> mApplovinClass = Class.forName("com.applovin.sdk.AppLovinSdk");
+                    Class<?> appLovinSdkClass = Class.forName("com.applovin.sdk.AppLovinSdk");
                     // The AppLovin adapter's constructor takes the AppLovinSdk instance, so it is
                     // fetched through getInstance(Context) by reflection.
-                    Method method = mApplovinClass.getMethod("getInstance", Context.class);
-                    Object mAppLovinSdk = method.invoke(null, context);
+                    Method method = appLovinSdkClass.getMethod("getInstance", Context.class);
+                    Object appLovinSdk = method.invoke(null, context);
 
-                    Constructor<?> constructor = adapterClass.getConstructor(mApplovinClass);
-                    Object clazz = constructor.newInstance(mAppLovinSdk);
+                    Constructor<?> constructor = adapterClass.getConstructor(appLovinSdkClass);
+                    Object adapter = constructor.newInstance(appLovinSdk);
                     Method getAdapterVersion = adapterClass.getMethod("getAdapterVersion");
-                    adapterVersionOfApplovin = (String) getAdapterVersion.invoke(clazz);
+                    adapterVersionOfApplovin = (String) getAdapterVersion.invoke(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,11 +178,11 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
     }
 
     /** Get the SDK version of the configured network */
-    public String getSDKVersion(String className, String filedName) {
+    public String getSDKVersion(String className, String fieldName) {
         try {
 
             Class clazz = Class.forName(className);
-            Field field = clazz.getField(filedName);
+            Field field = clazz.getField(fieldName);
             field.setAccessible(true);
             return (String) field.get(clazz);
         } catch (Exception e) {
@@ -245,9 +245,9 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
         adapterStatusOfDrateno = AdapterStatus.valueOf(parcel.readString());
         adapterVersionOfApplovin = parcel.readString();
         adapterStatusOfApplovin = AdapterStatus.valueOf(parcel.readString());
-        Parcelable[] packages = parcel.readParcelableArray(Yodo1MasDebuggerIntegrationItemPermission.class.getClassLoader());
+        Parcelable[] parcelables = parcel.readParcelableArray(Yodo1MasDebuggerIntegrationItemPermission.class.getClassLoader());
         permissions = new ArrayList<>();
-        for(Parcelable p : packages){
+        for(Parcelable p : parcelables){
             permissions.add((Yodo1MasDebuggerIntegrationItemPermission) p);
         }
     }

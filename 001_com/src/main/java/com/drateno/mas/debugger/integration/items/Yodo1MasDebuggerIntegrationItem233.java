@@ -59,8 +59,7 @@ public class Yodo1MasDebuggerIntegrationItem233 extends Yodo1MasDebuggerIntegrat
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     @Override

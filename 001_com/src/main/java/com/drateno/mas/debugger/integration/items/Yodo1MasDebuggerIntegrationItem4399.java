@@ -26,8 +26,7 @@ public class Yodo1MasDebuggerIntegrationItem4399 extends Yodo1MasDebuggerIntegra
 
         // The version comes from the Drateno mediation module's BuildConfig, not from the network
         // SDK's own class.
-        String className4399 = "com.drateno.mas.mediation.m4399.BuildConfig";
-        super.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion(className4399);
+        super.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.m4399.BuildConfig");
     }
 
     @Override
@@ -37,8 +36,7 @@ public class Yodo1MasDebuggerIntegrationItem4399 extends Yodo1MasDebuggerIntegra
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     @Override

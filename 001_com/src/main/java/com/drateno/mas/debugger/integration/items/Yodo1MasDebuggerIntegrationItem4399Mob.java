@@ -25,8 +25,7 @@ public class Yodo1MasDebuggerIntegrationItem4399Mob extends Yodo1MasDebuggerInte
         }
         // The version comes from the Drateno mediation module's BuildConfig, not from the network
         // SDK's own class.
-        String className4399mob = "com.drateno.mas.mediation.m4399mob.BuildConfig";
-        super.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion(className4399mob);
+        super.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.m4399mob.BuildConfig");
     }
 
     @Override
@@ -36,8 +35,7 @@ public class Yodo1MasDebuggerIntegrationItem4399Mob extends Yodo1MasDebuggerInte
 
     @Override
     public ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions() {
-        ArrayList<Yodo1MasDebuggerIntegrationItemPermission> permissions = super.permissions();
-        return permissions;
+        return super.permissions();
     }
 
     @Override

@@ -44,10 +44,10 @@ public class Yodo1MasDebuggerIntegrationItemAdMob extends Yodo1MasDebuggerIntegr
                     if (adapterStatusMap != null) {
                         // The map is keyed by class name, and the entry looked up is the one for
                         // MobileAds itself, "com.google.android.gms.ads.MobileAds".
-                        Object clazzStatus = adapterStatusMap.get(clazz.getName());
-                        if (clazzStatus != null) {
-                            Method getInitializationStatus = clazzStatus.getClass().getMethod("getInitializationState");
-                            Object status = getInitializationStatus.invoke(clazzStatus);
+                        Object mobileAdsStatus = adapterStatusMap.get(clazz.getName());
+                        if (mobileAdsStatus != null) {
+                            Method getInitializationState = mobileAdsStatus.getClass().getMethod("getInitializationState");
+                            Object status = getInitializationState.invoke(mobileAdsStatus);
                             // the state is an enum, so compare by its name
                             if ("READY".equals(String.valueOf(status))) {
                                 super.sdkStatus = SdkStatus.Initialized;

@@ -43,8 +43,7 @@ public class Yodo1MasDebuggerIntegrationItemBigo extends Yodo1MasDebuggerIntegra
             try {
                 // A static no-argument getter whose result is cast straight to String.
                 Method method = clazz.getMethod("getSDKVersionName");
-                String value = (String) method.invoke(null);
-                sdkVersion = value;
+                sdkVersion = (String) method.invoke(null);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

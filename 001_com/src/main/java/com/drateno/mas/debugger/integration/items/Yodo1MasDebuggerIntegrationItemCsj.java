@@ -50,8 +50,7 @@ public class Yodo1MasDebuggerIntegrationItemCsj extends Yodo1MasDebuggerIntegrat
                 Object instance = method.invoke(null);
                 if (instance != null) {
                     method = instance.getClass().getMethod("getSDKVersion");
-                    String value = (String) method.invoke(instance);
-                    sdkVersion = value;
+                    sdkVersion = (String) method.invoke(instance);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,8 +41,7 @@ public class Yodo1MasDebuggerIntegrationItemFyber extends Yodo1MasDebuggerIntegr
                 // The result of the static getVersion is cast to String. A failure is only logged,
                 // leaves sdkVersion unchanged and does not touch the status already set.
                 Method method = clazz.getMethod("getVersion");
-                String value = (String) method.invoke(null);
-                sdkVersion = value;
+                sdkVersion = (String) method.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -30,8 +30,7 @@ public class Yodo1MasDebuggerIntegrationItemGoogleAdManager extends Yodo1MasDebu
                 // which leaves Uninitialized.
                 Method method = clazz.getMethod("getVersion");
                 Object object = method.invoke(null);
-                String value = object.toString();
-                sdkVersion = value;
+                sdkVersion = object.toString();
 
                 // If any step of the chain is null or of the wrong type, the result is
                 // Uninitialized. The steps are the status object, the adapter map, the entry and
@@ -40,19 +39,19 @@ public class Yodo1MasDebuggerIntegrationItemGoogleAdManager extends Yodo1MasDebu
                 object = method.invoke(null);
                 if (object != null) {
                     method = object.getClass().getMethod("getAdapterStatusMap");
-                    Object object_map = method.invoke(object);
-                    if (object_map instanceof Map) {
+                    Object statusMap = method.invoke(object);
+                    if (statusMap instanceof Map) {
                         // Unchecked cast. Only get() is called on it, so the value type is never
                         // relied on.
-                        Map<String, ?> map = (Map<String, ?>) object_map;
+                        Map<String, ?> map = (Map<String, ?>) statusMap;
                         // The map is looked up by the MobileAds class name itself. A missing entry
                         // counts as Uninitialized.
-                        Object object_status = map.get(clazz.getName());
-                        if (object_status != null) {
-                            method = object_status.getClass().getMethod("getInitializationState");
-                            Object object_state = method.invoke(object_status);
+                        Object mobileAdsStatus = map.get(clazz.getName());
+                        if (mobileAdsStatus != null) {
+                            method = mobileAdsStatus.getClass().getMethod("getInitializationState");
+                            Object state = method.invoke(mobileAdsStatus);
                             // the state is returned as an enum, compare by its name
-                            if ("READY".equals(String.valueOf(object_state))) {
+                            if ("READY".equals(String.valueOf(state))) {
                                 sdkStatus = SdkStatus.Initialized;
                             } else {
                                 sdkStatus = SdkStatus.Uninitialized;

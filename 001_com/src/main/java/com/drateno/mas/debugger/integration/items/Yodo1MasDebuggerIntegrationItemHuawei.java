@@ -38,8 +38,7 @@ public class Yodo1MasDebuggerIntegrationItemHuawei extends Yodo1MasDebuggerInteg
             //检查 SDK Version
             try {
                 Method method = clazz.getMethod("getSDKVersion");
-                String value = (String) method.invoke(null);
-                sdkVersion = value;
+                sdkVersion = (String) method.invoke(null);
             } catch (Exception e) {
             }
         }

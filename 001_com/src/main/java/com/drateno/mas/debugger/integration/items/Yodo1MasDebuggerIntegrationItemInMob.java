@@ -58,8 +58,7 @@ public class Yodo1MasDebuggerIntegrationItemInMob extends Yodo1MasDebuggerIntegr
                 }
 
                 Method getVersion = clazz.getMethod("getVersion");
-                String version = (String) getVersion.invoke(null);
-                super.sdkVersion = version;
+                super.sdkVersion = (String) getVersion.invoke(null);
             } catch (Exception e) {
                 // Any failure in either lookup lands here as Uninitialized, even a getVersion
                 // failure after a true status. sdkVersion then keeps whatever the superclass set.

@@ -58,10 +58,9 @@ public class Yodo1MasDebuggerIntegrationItemIronSource extends Yodo1MasDebuggerI
         // This runs whether or not the class above was found. If IronSourceUtils or its method is
         // missing, the exception is logged and sdkVersion keeps the superclass value.
         try {
-            Class<?> clazzKit = Class.forName("com.ironsource.mediationsdk.utils.IronSourceUtils");
-            Method getSDKVersion = clazzKit.getMethod("getSDKVersion");
-            String version = (String) getSDKVersion.invoke(null);
-            super.sdkVersion = version;
+            Class<?> ironSourceUtilsClass = Class.forName("com.ironsource.mediationsdk.utils.IronSourceUtils");
+            Method getSDKVersion = ironSourceUtilsClass.getMethod("getSDKVersion");
+            super.sdkVersion = (String) getSDKVersion.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

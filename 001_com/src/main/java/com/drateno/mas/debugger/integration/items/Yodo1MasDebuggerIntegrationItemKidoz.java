@@ -57,20 +57,20 @@ public class Yodo1MasDebuggerIntegrationItemKidoz extends Yodo1MasDebuggerIntegr
 
         // Kidoz is probed by reflection so this item can be built without the SDK present. A
         // missing class gives status Null.
-        Class<?> KidozSDKClass = null;
+        Class<?> kidozSdkClass = null;
         try {
-            KidozSDKClass = Class.forName("com.kidoz.sdk.api.KidozSDK");
+            kidozSdkClass = Class.forName("com.kidoz.sdk.api.KidozSDK");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (KidozSDKClass != null) {
+        if (kidozSdkClass != null) {
             try {
                 // Status reflects whether the mediation helper is initialized, not Kidoz itself.
                 // If reading the version throws, the status is already set and sdkVersion stays
                 // unchanged.
                 this.sdkStatus = Yodo1MasHelper.getInstance().isInit() ? SdkStatus.Initialized : SdkStatus.Uninitialized;
-                this.sdkVersion = (String) KidozSDKClass.getMethod("getSDKVersion").invoke(null);
+                this.sdkVersion = (String) kidozSdkClass.getMethod("getSDKVersion").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

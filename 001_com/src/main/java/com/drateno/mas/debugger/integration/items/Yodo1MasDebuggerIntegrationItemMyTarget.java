@@ -64,13 +64,13 @@ public class Yodo1MasDebuggerIntegrationItemMyTarget extends Yodo1MasDebuggerInt
         super(context);
 
         // The class is looked up by reflection so a build without MyTarget still works.
-        Class<?> MyTargetManagerClass = null;
+        Class<?> myTargetManagerClass = null;
         try {
-            MyTargetManagerClass = Class.forName("com.my.target.common.MyTargetManager");
+            myTargetManagerClass = Class.forName("com.my.target.common.MyTargetManager");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (MyTargetManagerClass != null) {
+        if (myTargetManagerClass != null) {
             // The class merely being present counts as Initialized, and no actual init state is
             // checked.
             this.sdkStatus = SdkStatus.Initialized;

@@ -59,8 +59,7 @@ public class Yodo1MasDebuggerIntegrationItemOppo extends Yodo1MasDebuggerIntegra
                 // getSdkVerName is resolved on the instance that getInstance returns. A null
                 // instance throws and falls into the empty catch.
                 Method getSdkVerName = instance.getClass().getMethod("getSdkVerName");
-                String version = (String) getSdkVerName.invoke(instance);
-                super.sdkVersion = version;
+                super.sdkVersion = (String) getSdkVerName.invoke(instance);
             } catch (Exception e) {
 
             }

@@ -57,8 +57,7 @@ public class Yodo1MasDebuggerIntegrationItemPangle extends Yodo1MasDebuggerInteg
                 }
 
                 Method getSDKVersion = clazz.getMethod("getSDKVersion");
-                String version = (String) getSDKVersion.invoke(null);
-                super.sdkVersion = version;
+                super.sdkVersion = (String) getSDKVersion.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A getSDKVersion failure also lands here and overrides an Initialized status set

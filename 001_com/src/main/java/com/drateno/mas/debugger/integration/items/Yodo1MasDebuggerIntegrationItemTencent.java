@@ -53,8 +53,7 @@ public class Yodo1MasDebuggerIntegrationItemTencent extends Yodo1MasDebuggerInte
                 }
 
                 Method getIntegrationSDKVersion = clazz.getMethod("getIntegrationSDKVersion");
-                String version = (String) getIntegrationSDKVersion.invoke(null);
-                super.sdkVersion = version;
+                super.sdkVersion = (String) getIntegrationSDKVersion.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Reached when getIntegrationSDKVersion is missing or fails. This overrides an

@@ -42,8 +42,7 @@ public class Yodo1MasDebuggerIntegrationItemUc extends Yodo1MasDebuggerIntegrati
         }
         // The version is read from the Drateno UC adapter module's BuildConfig, not from the UC SDK.
         // A missing or unreadable BuildConfig shows up only in this value.
-        String version = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.uc.BuildConfig");
-        super.sdkVersion = version;
+        super.sdkVersion = Yodo1MasUtils.getNetworkSDKVersion("com.drateno.mas.mediation.uc.BuildConfig");
 
     }
 

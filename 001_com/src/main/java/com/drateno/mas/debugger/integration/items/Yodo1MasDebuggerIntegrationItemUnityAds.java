@@ -57,8 +57,7 @@ public class Yodo1MasDebuggerIntegrationItemUnityAds extends Yodo1MasDebuggerInt
                 }
 
                 Method getVersion = clazz.getMethod("getVersion");
-                String version = (String) getVersion.invoke(null);
-                super.sdkVersion = version;
+                super.sdkVersion = (String) getVersion.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A getVersion failure also lands here and overrides an Initialized status set

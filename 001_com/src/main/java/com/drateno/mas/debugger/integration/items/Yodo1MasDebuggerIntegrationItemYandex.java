@@ -54,8 +54,7 @@ public class Yodo1MasDebuggerIntegrationItemYandex extends Yodo1MasDebuggerInteg
                 // The status is set before this call, so a failure here keeps that status and
                 // leaves sdkVersion as the superclass set it.
                 Method sdkVersionMethod = sdkManagerClazz.getMethod("getLibraryVersion");
-                String version = (String) sdkVersionMethod.invoke(null);
-                sdkVersion = version;
+                sdkVersion = (String) sdkVersionMethod.invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -72,7 +72,7 @@ public class Yodo1MasDebuggerIntegrationDetailActivity extends AppCompatActivity
 
             // The Permissions header is added only when at least one permission exists. Each
             // permission gets a pass or error icon depending on isCheck.
-            if (this.data.permissions.size() > 0) {
+            if (this.data.permissions().size() > 0) {
                 adapter.dataSource.add(new Yodo1MasDebuggerIntegrationDetailSection("Permissions", null));
                 for (Yodo1MasDebuggerIntegrationItemPermission permission : this.data.permissions) {
                     // An empty value leaves the detail text blank instead of showing the adapter's

@@ -15,6 +15,7 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
 import java.util.List;
@@ -127,8 +128,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             Log.d(TAG, message);
 
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
-            // Event codes in this listener: 1003 loaded, 1001 presented, 1002 dismissed.
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
 
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -166,7 +166,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1001, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -178,7 +178,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             // Reset so the reload below is not treated as a load already in progress.
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
 
-            callback(1002, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
 
             loadBannerAdvert();
         }

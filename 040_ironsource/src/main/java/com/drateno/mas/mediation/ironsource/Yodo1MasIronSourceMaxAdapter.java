@@ -17,6 +17,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoManualListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasBannerAdapterBase;
@@ -282,7 +283,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: onRewardedVideoAdOpened";
             Log.d(TAG, message);
 
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -290,15 +291,15 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: onRewardedVideoAdClosed";
             Log.d(TAG, message);
 
-            // The reward event (2001) is sent only if onRewardedVideoAdRewarded fired before this
-            // close, and always ahead of the close event (1002). The flag is cleared so the next
-            // ad cannot inherit a reward.
+            // The reward event is sent only if onRewardedVideoAdRewarded fired before this close,
+            // and always ahead of the close event. The flag is cleared so the next ad cannot
+            // inherit a reward.
             if (isRewarded) {
-                callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+                callback(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
                 isRewarded = false;
             }
 
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
 
             // Reloading right after close keeps an ad ready for the next show.
             loadRewardAdvert();
@@ -386,20 +387,19 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: onInterstitialAdClosed";
             Log.d(TAG, message);
 
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
 
             // Reloading right after close keeps an interstitial ready for the next show.
             loadInterstitialAdvert();
         }
 
-        // The interstitial opened event (1001) is sent on show success, not on
-        // onInterstitialAdOpened.
+        // The interstitial opened event is sent on show success, not on onInterstitialAdOpened.
         @Override
         public void onInterstitialAdShowSucceeded() {
             String message = "method: onInterstitialAdShowSucceeded";
             Log.d(TAG, message);
 
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
         }
 
         @Override

@@ -18,6 +18,7 @@ import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.analytics.Yodo1MasSensorHelper;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasBanner;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
@@ -205,14 +206,14 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
         public void onRewardedVideoAdOpened(String instanceId) {
             String message = "method: onRewardedVideoAdOpened, placementId: " + instanceId;
             Log.d(TAG, message);
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
 
         @Override
         public void onRewardedVideoAdClosed(String instanceId) {
             String message = "method: onRewardedVideoAdClosed, placementId: " + instanceId;
             Log.d(TAG, message);
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
 
             // Reload right after close so an ad is ready for the next show.
             loadRewardAdvert();
@@ -243,7 +244,7 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
             Log.d(TAG, message);
             // The reward event is reported separately from close, so a close without this event
             // means no reward was earned.
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
     };
 
@@ -311,14 +312,14 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
         public void onInterstitialAdOpened(String instanceId) {
             String message = "method: onInterstitialAdOpened, placementId: " + instanceId;
             Log.d(TAG, message);
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
         }
 
         @Override
         public void onInterstitialAdClosed(String instanceId) {
             String message = "method: onInterstitialAdClosed, placementId: " + instanceId;
             Log.d(TAG, message);
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
 
             loadInterstitialAdvert();
         }
@@ -425,7 +426,7 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
             // isBannerAdvertLoaded reads this state.
             bannerState = AdvertState.LOADED;
             trackAdRequest(Yodo1Mas.AdType.Banner, Yodo1MasSensorHelper.AdResult.SUCCESS);
-            callback(1003, Yodo1Mas.AdType.Banner, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Banner, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -452,7 +453,7 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
         public void onBannerAdScreenPresented() {
             String message = "method: onBannerAdScreenPresented";
             Log.d(TAG, message);
-            callback(1001, Yodo1Mas.AdType.Banner, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Banner, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -462,7 +463,7 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
             // After the full-screen view closes, the state is cleared so the reload below is not
             // skipped as already loading.
             bannerState = AdvertState.NONE;
-            callback(1002, Yodo1Mas.AdType.Banner, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Banner, TAG + ":{" + message + "}");
             loadBannerAdvert();
         }
 

@@ -18,6 +18,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasBanner;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
@@ -264,14 +265,14 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onRewardedVideoAdOpened() {
             String msg = "method: onRewardedVideoAdOpened";
             Log.d(TAG, msg);
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             String msg = "method: onRewardedVideoAdClosed";
             Log.d(TAG, msg);
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
             loadRewardAdvert();
         }
 
@@ -297,7 +298,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onRewardedVideoAdRewarded(Placement placement) {
             String msg = "method: onRewardedVideoAdRewarded, placement: " + placement.getPlacementName();
             Log.d(TAG, msg);
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -341,14 +342,14 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onInterstitialAdOpened() {
             String msg = "method: onInterstitialAdOpened";
             Log.d(TAG, msg);
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
         }
 
         @Override
         public void onInterstitialAdClosed() {
             String msg = "method: onInterstitialAdClosed";
             Log.d(TAG, msg);
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
             loadInterstitialAdvert();
         }
 
@@ -383,7 +384,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             // The state changes before the callback so a listener that checks isBannerAdvertLoaded
             // inside it already sees true.
             bannerState = AdvertState.LOADED;
-            callback(1003, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -409,7 +410,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onBannerAdScreenPresented() {
             String msg = "method: onBannerAdScreenPresented";
             Log.d(TAG, msg);
-            callback(1001, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -418,7 +419,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             Log.d(TAG, msg);
             // Clearing to NONE lets the reload below request a fresh ad on the same reused layout.
             bannerState = AdvertState.NONE;
-            callback(1002, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
             loadBannerAdvert();
         }
 

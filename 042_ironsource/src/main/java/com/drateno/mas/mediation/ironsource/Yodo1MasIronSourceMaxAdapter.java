@@ -15,6 +15,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasBannerAdapterBase;
@@ -245,9 +246,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            // Code 1001 means opened and 1002 means closed. The same codes are used for
-            // interstitials and banners.
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -256,7 +255,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
 
             // Rewarded ads are reloaded on close so the next one is ready.
             loadRewardAdvert();
@@ -290,8 +289,8 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method + ", placement: " + placement.getPlacementName();
             Log.d(TAG, message);
 
-            // Code 2001 is the reward-earned event, reported separately from close.
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            // The reward-earned event is reported separately from close.
+            callback(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -346,7 +345,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -355,7 +354,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
 
             loadInterstitialAdvert();
         }

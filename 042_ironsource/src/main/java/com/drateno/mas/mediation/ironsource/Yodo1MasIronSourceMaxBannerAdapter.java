@@ -14,6 +14,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasBannerAdapterBase;
 
@@ -127,7 +128,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             // The state is set to LOADED before the callback, so isBannerAdvertLoaded is true
             // inside it.
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
         }
@@ -162,7 +163,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1001, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -173,7 +174,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
 
             // The banner counts as not loaded until the reload below finishes.
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
-            callback(1002, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
             loadBannerAdvert();
         }
 

@@ -55,7 +55,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         }
 
         if (Yodo1MasHelper.getInstance().isDebug()) {
-            IronSource.setLogListener((s, s1, i) -> {
+            IronSource.setLogListener((tag, message, logLevel) -> {
             });
             IronSource.setAdaptersDebug(true);
         }

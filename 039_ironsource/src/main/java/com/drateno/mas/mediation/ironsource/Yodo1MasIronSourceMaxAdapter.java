@@ -60,9 +60,9 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
             if (rewardAdapter != null) {
-                rewardAdapter.onRewardedVideoAvailabilityChanged(b);
+                rewardAdapter.onRewardedVideoAvailabilityChanged(available);
             }
         }
 
@@ -185,24 +185,23 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         // Age-restricted users also opt out of device identifiers.
         IronSource.setMetaData("is_deviceid_optout", Boolean.toString(isAgeRestricted));
 
-        boolean state = Yodo1MasHelper.getInstance().isCOPPAAgeRestricted();
-        String value = state ? "true" : "false";
+        String value = isAgeRestricted ? "true" : "false";
         IronSource.setMetaData("AdMob_TFCD", value);//  google
         IronSource.setMetaData("AdMob_TFUA", value);//  google
         IronSource.setMetaData("AppLovin_AgeRestrictedUser", value);//  applovin
         // These two keys are sent only for restricted users; every other key below is always sent,
         // with either "true" or "false".
-        if (state) {
+        if (isAgeRestricted) {
             IronSource.setMetaData("META_Mixed_Audience", value);//  facebook
         }
-        if (state) {
+        if (isAgeRestricted) {
             IronSource.setMetaData("DT_IsChild", value);
         }
         IronSource.setMetaData("InMobi_AgeRestricted", value);//  inMobi
         IronSource.setMetaData("Mintegral_COPPA", value);//  mintegral
         // Pangle takes "1" or "0" instead of "true" or "false".
-        String value1 = state ? "1" : "0";
-        IronSource.setMetaData("Pangle_COPPA", value1);//  TT
+        String pangleValue = isAgeRestricted ? "1" : "0";
+        IronSource.setMetaData("Pangle_COPPA", pangleValue);//  TT
         IronSource.setMetaData("UnityAds_coppa", value);//  unity
         IronSource.setMetaData("Vungle_coppa", value);//  Vungle
     }

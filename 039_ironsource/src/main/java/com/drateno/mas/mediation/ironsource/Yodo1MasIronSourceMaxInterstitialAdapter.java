@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstitialAdapterBase {
 
-    public Yodo1MasIronSourceMaxInterstitialAdapter(Yodo1MasAdapterBase.AdId unitId) {
-        super(unitId);
+    public Yodo1MasIronSourceMaxInterstitialAdapter(Yodo1MasAdapterBase.AdId adId) {
+        super(adId);
         // The field initializer runs before this constructor body, so the listener is non-null
         // here. Each new instance replaces the global listener.
         IronSource.setInterstitialListener(interstitialListener);

@@ -65,7 +65,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (Yodo1MasHelper.getInstance().isDebug()) {
             IronSource.setLogListener(new LogListener() {
                 @Override
-                public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String s, int i) {
+                public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String message, int logLevel) {
 
                 }
             });
@@ -158,7 +158,6 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (!isInitSDK()) {
             return;
         }
-        String message = "method: loadRewardAdvert, loading reward ad...";
         IronSource.loadRewardedVideo();
     }
 
@@ -240,14 +239,14 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
     public Yodo1MasBannerAdapterBase getYodo1MasBannerAdapter() {
         // A new banner adapter is built on each call. It gets a copy of the current banner ids and
         // a back reference to this adapter.
-        Yodo1MasIronSourceMaxBannerAdapter bannerAdapterBase = new Yodo1MasIronSourceMaxBannerAdapter();
-        bannerAdapterBase.bannerAdIds.clear();
-        bannerAdapterBase.bannerAdIds.addAll(bannerAdIds);
-        bannerAdapterBase.relateAdapter = this;
-        bannerAdapterBase.advertCode = getAdvertCode();
-        bannerAdapterBase.sdkVersion = getSDKVersion();
-        bannerAdapterBase.mediationVersion = getMediationVersion();
-        return bannerAdapterBase;
+        Yodo1MasIronSourceMaxBannerAdapter bannerAdapter = new Yodo1MasIronSourceMaxBannerAdapter();
+        bannerAdapter.bannerAdIds.clear();
+        bannerAdapter.bannerAdIds.addAll(bannerAdIds);
+        bannerAdapter.relateAdapter = this;
+        bannerAdapter.advertCode = getAdvertCode();
+        bannerAdapter.sdkVersion = getSDKVersion();
+        bannerAdapter.mediationVersion = getMediationVersion();
+        return bannerAdapter;
     }
 
     /**
@@ -306,8 +305,8 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
-            String message = "method: onRewardedVideoAvailabilityChanged, changed: " + b;
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+            String message = "method: onRewardedVideoAvailabilityChanged, changed: " + available;
             Log.d(TAG, message);
         }
 

@@ -55,7 +55,7 @@ public class Yodo1MasIronSourceAdapter extends Yodo1MasAdapterBase {
             IronSource.setISDemandOnlyInterstitialListener(interstitialListener);
 
             if (Yodo1MasHelper.getInstance().isDebug()) {
-                IronSource.setLogListener((tag, msg, i) -> {
+                IronSource.setLogListener((tag, msg, level) -> {
                     // SDK log messages are ignored
                 });
                 IronSource.setAdaptersDebug(true);

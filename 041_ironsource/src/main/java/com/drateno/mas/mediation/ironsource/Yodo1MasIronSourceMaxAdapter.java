@@ -123,18 +123,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (isCanShow(Yodo1Mas.AdType.Reward, callback)) {
             String msg = "method: showRewardAdvert, loading reward ad...";
             Log.d(TAG, msg);
-            String arg_placement = null;
+            String placementName = null;
             // A missing key, a read failure or an empty value all fall back to the SDK's default
             // placement below.
             if (null != extra && extra.has("arg_placement")) {
                 try {
-                    arg_placement = extra.getString("arg_placement");
+                    placementName = extra.getString("arg_placement");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(arg_placement)) {
-                IronSource.showRewardedVideo(arg_placement);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showRewardedVideo(placementName);
             } else {
                 IronSource.showRewardedVideo();
             }
@@ -164,16 +164,16 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (isCanShow(Yodo1Mas.AdType.Interstitial, callback)) {
             String msg = "method: showInterstitialAdvert, show interstitial ad...";
             Log.d(TAG, msg);
-            String arg_placement = null;
+            String placementName = null;
             if (null != extra && extra.has("arg_placement")) {
                 try {
-                    arg_placement = extra.getString("arg_placement");
+                    placementName = extra.getString("arg_placement");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(arg_placement)) {
-                IronSource.showInterstitial(arg_placement);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showInterstitial(placementName);
             } else {
                 IronSource.showInterstitial();
             }
@@ -218,18 +218,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (isCanShow(Yodo1Mas.AdType.Banner, callback)) {
             String msg = "method: showBannerAdvert, show banner ad...";
             Log.d(TAG, msg);
-            String arg_placement = null;
+            String placementName = null;
             if (null != extra && extra.has("arg_placement")) {
                 try {
-                    arg_placement = extra.getString("arg_placement");
+                    placementName = extra.getString("arg_placement");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // An empty or missing placement leaves the layout's earlier placement name in place,
             // because the layout is reused across shows.
-            if (!TextUtils.isEmpty(arg_placement)) {
-                bannerAd.setPlacementName(arg_placement);
+            if (!TextUtils.isEmpty(placementName)) {
+                bannerAd.setPlacementName(placementName);
             }
             Yodo1MasBanner.showBanner(activity, bannerAd, extra);
         }
@@ -277,8 +277,8 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
-            String msg = "method: onRewardedVideoAvailabilityChanged, changed: " + b;
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+            String msg = "method: onRewardedVideoAvailabilityChanged, changed: " + available;
             Log.d(TAG, msg);
         }
 

@@ -156,18 +156,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
 
             // An optional "arg_placement" string picks the placement. If it is missing, empty or
             // unreadable, the default placement is shown.
-            String instance = null;
+            String placementName = null;
             if (null != arg) {
                 if (arg.has("arg_placement")) {
                     try {
-                        instance = arg.getString("arg_placement");
+                        placementName = arg.getString("arg_placement");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            if (!TextUtils.isEmpty(instance)) {
-                IronSource.showRewardedVideo(instance);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showRewardedVideo(placementName);
             } else {
                 IronSource.showRewardedVideo();
             }
@@ -205,18 +205,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method + ", show interstitial ad...";
             Log.d(TAG, message);
 
-            String instance = null;
+            String placementName = null;
             if (null != arg) {
                 if (arg.has("arg_placement")) {
                     try {
-                        instance = arg.getString("arg_placement");
+                        placementName = arg.getString("arg_placement");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            if (!TextUtils.isEmpty(instance)) {
-                IronSource.showInterstitial(instance);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showInterstitial(placementName);
             } else {
                 IronSource.showInterstitial();
             }
@@ -229,14 +229,14 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
      */
     @Override
     public Yodo1MasBannerAdapterBase getYodo1MasBannerAdapter() {
-        Yodo1MasIronSourceMaxBannerAdapter migrationBannerAdapter = new Yodo1MasIronSourceMaxBannerAdapter();
-        migrationBannerAdapter.bannerAdIds.clear();
-        migrationBannerAdapter.bannerAdIds.addAll(bannerAdIds);
-        migrationBannerAdapter.relateAdapter = this;
-        migrationBannerAdapter.advertCode = getAdvertCode();
-        migrationBannerAdapter.sdkVersion = getSDKVersion();
-        migrationBannerAdapter.mediationVersion = getMediationVersion();
-        return migrationBannerAdapter;
+        Yodo1MasIronSourceMaxBannerAdapter bannerAdapter = new Yodo1MasIronSourceMaxBannerAdapter();
+        bannerAdapter.bannerAdIds.clear();
+        bannerAdapter.bannerAdIds.addAll(bannerAdIds);
+        bannerAdapter.relateAdapter = this;
+        bannerAdapter.advertCode = getAdvertCode();
+        bannerAdapter.sdkVersion = getSDKVersion();
+        bannerAdapter.mediationVersion = getMediationVersion();
+        return bannerAdapter;
     }
 
     private final RewardedVideoListener rewardListener = new RewardedVideoListener() {

@@ -55,8 +55,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
         // The layout is created once and reused for later loads. Its size is fixed when it is
         // created.
         if (null == bannerAd) {
-            ISBannerSize iSBannerSize = getBannerSize();
-            bannerAd = new IronSourceBannerLayout(activity, iSBannerSize);
+            bannerAd = new IronSourceBannerLayout(activity, getBannerSize());
             bannerAd.setBannerListener(bannerListener);
         }
 

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
-import com.mbridge.msdk.system.a;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.helper.Yodo1MasHelper;
@@ -20,9 +19,7 @@ import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAdapterB
 public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
 
     public static void setMintegralPrivacy(@NonNull Activity activity) {
-        // The factory result is typed as a; it is cast to MBridgeSDK below to reach the consent
-        // and do-not-track setters.
-        a sdk = MBridgeSDKFactory.getMBridgeSDK();
+        MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
         // 1 = personalized consent given, 0 = not given
         int consentStatus = 0;
         // Consent stays 0 unless the helper reports GDPR consent, so an unset or refused consent
@@ -31,8 +28,8 @@ public class Yodo1MasMintegralAdapter extends Yodo1MasAdapterBase {
             consentStatus = 1;
         }
 
-        ((MBridgeSDK) sdk).setConsentStatus(activity, consentStatus);
-        ((MBridgeSDK) sdk).setDoNotTrackStatus(Yodo1MasHelper.getInstance().isCCPADoNotSell());
+        sdk.setConsentStatus(activity, consentStatus);
+        sdk.setDoNotTrackStatus(Yodo1MasHelper.getInstance().isCCPADoNotSell());
     }
 
     @Override

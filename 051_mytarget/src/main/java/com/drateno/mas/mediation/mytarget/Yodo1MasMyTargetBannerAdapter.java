@@ -10,6 +10,7 @@ import com.my.target.ads.MyTargetView;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 
@@ -28,7 +29,7 @@ public class Yodo1MasMyTargetBannerAdapter extends Yodo1MasBannerAdapterBase {
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
 
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + methodDescription + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + methodDescription + "}");
 
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -70,7 +71,7 @@ public class Yodo1MasMyTargetBannerAdapter extends Yodo1MasBannerAdapterBase {
             // After an impression the state goes back to NONE, so isBannerAdvertLoaded returns
             // false until the next onLoad.
             bannerState = AdvertState.NONE;
-            callback(1001, TAG + ":{" + methodDescription + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + methodDescription + "}");
         }
 
         @Override

@@ -16,6 +16,7 @@ import com.yandex.mobile.ads.common.ImpressionData;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 
@@ -123,7 +124,7 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
             Yodo1MasLog.d(TAG, "method: onAdLoaded, Banner");
             bannerState = AdvertState.LOADED;
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{method: onAdLoaded, Banner}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{method: onAdLoaded, Banner}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
         }

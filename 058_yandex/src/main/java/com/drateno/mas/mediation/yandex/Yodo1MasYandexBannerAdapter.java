@@ -102,11 +102,11 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
     }
 
     @Override
-    public void dismissBannerAdvert(boolean isDestory) {
-        super.dismissBannerAdvert(isDestory);
+    public void dismissBannerAdvert(boolean isDestroy) {
+        super.dismissBannerAdvert(isDestroy);
 
         // Only a destroying dismiss releases the view. A plain dismiss keeps it for reuse.
-        if (null != bannerAd && isDestory) {
+        if (null != bannerAd && isDestroy) {
             bannerAd.destroy();
             bannerAd = null;
             // Clearing the recorded id forces the next load to build a new view.

@@ -25,8 +25,8 @@ import java.util.List;
 public class Yodo1MasYandexInterstitialAdapter extends Yodo1MasInterstitialAdapterBase {
     private InterstitialAd interstitialAd;
 
-    public Yodo1MasYandexInterstitialAdapter(AdId unitId) {
-        super(unitId);
+    public Yodo1MasYandexInterstitialAdapter(AdId adId) {
+        super(adId);
     }
 
     @Override

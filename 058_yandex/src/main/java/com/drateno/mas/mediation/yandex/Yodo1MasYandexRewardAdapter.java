@@ -26,8 +26,8 @@ import java.util.List;
 public class Yodo1MasYandexRewardAdapter extends Yodo1MasRewardAdapterBase {
     private RewardedAd rewardAd;
 
-    public Yodo1MasYandexRewardAdapter(AdId unitId) {
-        super(unitId);
+    public Yodo1MasYandexRewardAdapter(AdId adId) {
+        super(adId);
     }
 
     @Override

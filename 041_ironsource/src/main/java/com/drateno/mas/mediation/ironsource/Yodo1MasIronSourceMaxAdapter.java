@@ -18,6 +18,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasBanner;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
@@ -122,18 +123,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (isCanShow(Yodo1Mas.AdType.Reward, callback)) {
             String msg = "method: showRewardAdvert, loading reward ad...";
             Log.d(TAG, msg);
-            String arg_placement = null;
+            String placementName = null;
             // A missing key, a read failure or an empty value all fall back to the SDK's default
             // placement below.
             if (null != extra && extra.has("arg_placement")) {
                 try {
-                    arg_placement = extra.getString("arg_placement");
+                    placementName = extra.getString("arg_placement");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(arg_placement)) {
-                IronSource.showRewardedVideo(arg_placement);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showRewardedVideo(placementName);
             } else {
                 IronSource.showRewardedVideo();
             }
@@ -163,16 +164,16 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (isCanShow(Yodo1Mas.AdType.Interstitial, callback)) {
             String msg = "method: showInterstitialAdvert, show interstitial ad...";
             Log.d(TAG, msg);
-            String arg_placement = null;
+            String placementName = null;
             if (null != extra && extra.has("arg_placement")) {
                 try {
-                    arg_placement = extra.getString("arg_placement");
+                    placementName = extra.getString("arg_placement");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(arg_placement)) {
-                IronSource.showInterstitial(arg_placement);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showInterstitial(placementName);
             } else {
                 IronSource.showInterstitial();
             }
@@ -217,18 +218,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         if (isCanShow(Yodo1Mas.AdType.Banner, callback)) {
             String msg = "method: showBannerAdvert, show banner ad...";
             Log.d(TAG, msg);
-            String arg_placement = null;
+            String placementName = null;
             if (null != extra && extra.has("arg_placement")) {
                 try {
-                    arg_placement = extra.getString("arg_placement");
+                    placementName = extra.getString("arg_placement");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // An empty or missing placement leaves the layout's earlier placement name in place,
             // because the layout is reused across shows.
-            if (!TextUtils.isEmpty(arg_placement)) {
-                bannerAd.setPlacementName(arg_placement);
+            if (!TextUtils.isEmpty(placementName)) {
+                bannerAd.setPlacementName(placementName);
             }
             Yodo1MasBanner.showBanner(activity, bannerAd, extra);
         }
@@ -264,20 +265,20 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onRewardedVideoAdOpened() {
             String msg = "method: onRewardedVideoAdOpened";
             Log.d(TAG, msg);
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             String msg = "method: onRewardedVideoAdClosed";
             Log.d(TAG, msg);
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
             loadRewardAdvert();
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
-            String msg = "method: onRewardedVideoAvailabilityChanged, changed: " + b;
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+            String msg = "method: onRewardedVideoAvailabilityChanged, changed: " + available;
             Log.d(TAG, msg);
         }
 
@@ -297,7 +298,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onRewardedVideoAdRewarded(Placement placement) {
             String msg = "method: onRewardedVideoAdRewarded, placement: " + placement.getPlacementName();
             Log.d(TAG, msg);
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -341,14 +342,14 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onInterstitialAdOpened() {
             String msg = "method: onInterstitialAdOpened";
             Log.d(TAG, msg);
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
         }
 
         @Override
         public void onInterstitialAdClosed() {
             String msg = "method: onInterstitialAdClosed";
             Log.d(TAG, msg);
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + msg + "}");
             loadInterstitialAdvert();
         }
 
@@ -383,7 +384,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             // The state changes before the callback so a listener that checks isBannerAdvertLoaded
             // inside it already sees true.
             bannerState = AdvertState.LOADED;
-            callback(1003, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -409,7 +410,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
         public void onBannerAdScreenPresented() {
             String msg = "method: onBannerAdScreenPresented";
             Log.d(TAG, msg);
-            callback(1001, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -418,7 +419,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             Log.d(TAG, msg);
             // Clearing to NONE lets the reload below request a fresh ad on the same reused layout.
             bannerState = AdvertState.NONE;
-            callback(1002, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Banner, TAG + ":{" + msg + "}");
             loadBannerAdvert();
         }
 

@@ -15,6 +15,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasBannerAdapterBase;
@@ -155,18 +156,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
 
             // An optional "arg_placement" string picks the placement. If it is missing, empty or
             // unreadable, the default placement is shown.
-            String instance = null;
+            String placementName = null;
             if (null != arg) {
                 if (arg.has("arg_placement")) {
                     try {
-                        instance = arg.getString("arg_placement");
+                        placementName = arg.getString("arg_placement");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            if (!TextUtils.isEmpty(instance)) {
-                IronSource.showRewardedVideo(instance);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showRewardedVideo(placementName);
             } else {
                 IronSource.showRewardedVideo();
             }
@@ -204,18 +205,18 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method + ", show interstitial ad...";
             Log.d(TAG, message);
 
-            String instance = null;
+            String placementName = null;
             if (null != arg) {
                 if (arg.has("arg_placement")) {
                     try {
-                        instance = arg.getString("arg_placement");
+                        placementName = arg.getString("arg_placement");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            if (!TextUtils.isEmpty(instance)) {
-                IronSource.showInterstitial(instance);
+            if (!TextUtils.isEmpty(placementName)) {
+                IronSource.showInterstitial(placementName);
             } else {
                 IronSource.showInterstitial();
             }
@@ -228,14 +229,14 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
      */
     @Override
     public Yodo1MasBannerAdapterBase getYodo1MasBannerAdapter() {
-        Yodo1MasIronSourceMaxBannerAdapter migrationBannerAdapter = new Yodo1MasIronSourceMaxBannerAdapter();
-        migrationBannerAdapter.bannerAdIds.clear();
-        migrationBannerAdapter.bannerAdIds.addAll(bannerAdIds);
-        migrationBannerAdapter.relateAdapter = this;
-        migrationBannerAdapter.advertCode = getAdvertCode();
-        migrationBannerAdapter.sdkVersion = getSDKVersion();
-        migrationBannerAdapter.mediationVersion = getMediationVersion();
-        return migrationBannerAdapter;
+        Yodo1MasIronSourceMaxBannerAdapter bannerAdapter = new Yodo1MasIronSourceMaxBannerAdapter();
+        bannerAdapter.bannerAdIds.clear();
+        bannerAdapter.bannerAdIds.addAll(bannerAdIds);
+        bannerAdapter.relateAdapter = this;
+        bannerAdapter.advertCode = getAdvertCode();
+        bannerAdapter.sdkVersion = getSDKVersion();
+        bannerAdapter.mediationVersion = getMediationVersion();
+        return bannerAdapter;
     }
 
     private final RewardedVideoListener rewardListener = new RewardedVideoListener() {
@@ -245,9 +246,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            // Code 1001 means opened and 1002 means closed. The same codes are used for
-            // interstitials and banners.
-            callback(1001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -256,7 +255,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1002, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
 
             // Rewarded ads are reloaded on close so the next one is ready.
             loadRewardAdvert();
@@ -290,8 +289,8 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method + ", placement: " + placement.getPlacementName();
             Log.d(TAG, message);
 
-            // Code 2001 is the reward-earned event, reported separately from close.
-            callback(2001, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
+            // The reward-earned event is reported separately from close.
+            callback(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -346,7 +345,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1001, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -355,7 +354,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
             String message = "method: " + method;
             Log.d(TAG, message);
 
-            callback(1002, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial, TAG + ":{" + message + "}");
 
             loadInterstitialAdvert();
         }

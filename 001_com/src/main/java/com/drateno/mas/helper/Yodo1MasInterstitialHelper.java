@@ -83,9 +83,8 @@ public class Yodo1MasInterstitialHelper implements Yodo1MasInterstitialAdListene
     @Override
     public void onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd ad, @NonNull Yodo1MasError error) {
         if (interstitialListener != null) {
-            // Error events use code -1, while opened and closed events use 1001 and 1002.
             Yodo1MasAdEvent adEvent =
-                    new Yodo1MasAdEvent(-1, Yodo1Mas.AdType.Interstitial, error);
+                    new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_ERROR, Yodo1Mas.AdType.Interstitial, error);
             interstitialListener.onAdError(adEvent, error);
         }
         // Load failures retry after 10 s, and open failures and closes reload after 1 s. Each
@@ -101,7 +100,7 @@ public class Yodo1MasInterstitialHelper implements Yodo1MasInterstitialAdListene
     @Override
     public void onInterstitialAdOpened(Yodo1MasInterstitialAd ad) {
         Yodo1MasAdEvent adEvent =
-                new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Interstitial);
+                new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial);
         if (interstitialListener != null) {
             interstitialListener.onAdOpened(adEvent);
         }
@@ -111,7 +110,7 @@ public class Yodo1MasInterstitialHelper implements Yodo1MasInterstitialAdListene
     public void onInterstitialAdFailedToOpen(Yodo1MasInterstitialAd ad, @NonNull Yodo1MasError error) {
         if (interstitialListener != null) {
             Yodo1MasAdEvent adEvent =
-                    new Yodo1MasAdEvent(-1, Yodo1Mas.AdType.Interstitial, error);
+                    new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_ERROR, Yodo1Mas.AdType.Interstitial, error);
             interstitialListener.onAdError(adEvent, error);
         }
         handler.postDelayed(new Runnable() {
@@ -125,7 +124,7 @@ public class Yodo1MasInterstitialHelper implements Yodo1MasInterstitialAdListene
     @Override
     public void onInterstitialAdClosed(Yodo1MasInterstitialAd ad) {
         Yodo1MasAdEvent adEvent =
-                new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.Interstitial);
+                new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial);
         if (interstitialListener != null) {
             interstitialListener.onAdClosed(adEvent);
         }

@@ -82,9 +82,8 @@ public class Yodo1MasRewardHelper implements Yodo1MasRewardAdListener {
     @Override
     public void onRewardAdFailedToLoad(Yodo1MasRewardAd ad, @NonNull Yodo1MasError error) {
         if (rewardListener != null) {
-            // Error events use code -1. Opened, closed and earned events use 1001, 1002 and 2001.
             Yodo1MasAdEvent adEvent =
-                    new Yodo1MasAdEvent(-1, Yodo1Mas.AdType.Reward, error);
+                    new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_ERROR, Yodo1Mas.AdType.Reward, error);
             rewardListener.onAdError(adEvent, error);
         }
         // Load failures retry after 10 s, and open failures and closes reload after 1 s. Each
@@ -100,7 +99,7 @@ public class Yodo1MasRewardHelper implements Yodo1MasRewardAdListener {
     @Override
     public void onRewardAdOpened(Yodo1MasRewardAd ad) {
         Yodo1MasAdEvent adEvent =
-                new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Reward);
+                new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward);
         if (rewardListener != null) {
             rewardListener.onAdOpened(adEvent);
         }
@@ -110,7 +109,7 @@ public class Yodo1MasRewardHelper implements Yodo1MasRewardAdListener {
     public void onRewardAdFailedToOpen(Yodo1MasRewardAd ad, @NonNull Yodo1MasError error) {
         if (rewardListener != null) {
             Yodo1MasAdEvent adEvent =
-                    new Yodo1MasAdEvent(-1, Yodo1Mas.AdType.Reward, error);
+                    new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_ERROR, Yodo1Mas.AdType.Reward, error);
             rewardListener.onAdError(adEvent, error);
         }
         handler.postDelayed(new Runnable() {
@@ -124,7 +123,7 @@ public class Yodo1MasRewardHelper implements Yodo1MasRewardAdListener {
     @Override
     public void onRewardAdClosed(Yodo1MasRewardAd ad) {
         Yodo1MasAdEvent adEvent =
-                new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.Reward);
+                new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward);
         if (rewardListener != null) {
             rewardListener.onAdClosed(adEvent);
         }
@@ -141,7 +140,7 @@ public class Yodo1MasRewardHelper implements Yodo1MasRewardAdListener {
         // The reward event is only forwarded and triggers no reload. Reloading waits for
         // onRewardAdClosed.
         Yodo1MasAdEvent adEvent =
-                new Yodo1MasAdEvent(2001, Yodo1Mas.AdType.Reward);
+                new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward);
         if (rewardListener != null) {
             rewardListener.onAdvertRewardEarned(adEvent);
         }

@@ -48,7 +48,7 @@ public class Yodo1MasAdConfigCheckHelper {
     private String latestAdConfig;
     private long latestTime = 0L;
     private volatile boolean isGettingAdConfig = false;
-    private volatile boolean isWaitingForRest = false;
+    private volatile boolean isWaitingForReset = false;
 
     private boolean isNetworkConnected(Activity act) {
         if (act == null) {
@@ -87,7 +87,7 @@ public class Yodo1MasAdConfigCheckHelper {
         Yodo1MasLog.d(TAG, "resetAds: ");
         // The flag is cleared first, so a deferred reset is not repeated by a later
         // resetAdsAfterAdShowEnd call.
-        isWaitingForRest = false;
+        isWaitingForReset = false;
         Yodo1MasBannerHelper.getInstance().resetAllYodo1MasBannerAdView(act, true);
         Yodo1MasBannerHelper.getInstance().setKeepCheckingV2(true);
         Yodo1MasHelper.getInstance().resetAllAdsAdapters();
@@ -105,11 +105,11 @@ public class Yodo1MasAdConfigCheckHelper {
     }
 
     /**
-     * The `isWaitingForRest` flag is marked as true when there is ads full screen showing, and
+     * The `isWaitingForReset` flag is marked as true when there is ads full screen showing, and
      * needs to check whether is waiting for reset.
      */
-    public boolean isWaitingForRest() {
-        return isWaitingForRest;
+    public boolean isWaitingForReset() {
+        return isWaitingForReset;
     }
 
     /**
@@ -139,26 +139,26 @@ public class Yodo1MasAdConfigCheckHelper {
                 && isNetworkConnected(act)) {
 
             String version = Yodo1MasHelper.getInstance().getSdkVersion();
-            String pName = Yodo1MasHelper.getInstance().getAppVersion(act);
+            String appVersion = Yodo1MasHelper.getInstance().getAppVersion(act);
             String appKey = Yodo1MasHelper.getInstance().getAppkey();
             String gaid = Yodo1MasHelper.getInstance().getGaid();
             String androidId = Yodo1MasHelper.getInstance().getAndroidId();
             // The timestamp is moved before validation, so a check that fails on missing values
             // also waits a full interval.
             latestTime = System.currentTimeMillis();
-            if (TextUtils.isEmpty(version) || TextUtils.isEmpty(pName) || TextUtils.isEmpty(appKey)) {
-                Yodo1MasLog.d(TAG, "checkTheNewAdConfig: something is wrong and can not get ad config, sdkVersion:"+version+" appVersion:"+pName+" appKey:"+appKey);
+            if (TextUtils.isEmpty(version) || TextUtils.isEmpty(appVersion) || TextUtils.isEmpty(appKey)) {
+                Yodo1MasLog.d(TAG, "checkTheNewAdConfig: something is wrong and can not get ad config, sdkVersion:"+version+" appVersion:"+appVersion+" appKey:"+appKey);
                 return;
             }
             isGettingAdConfig = true;
-            getAdConfig(act, appKey, version, pName, gaid, androidId);
+            getAdConfig(act, appKey, version, appVersion, gaid, androidId);
         }
     }
 
     public void getAdConfig(@NonNull Activity activity,
                             String appKey,
                             String version,
-                            String pName,
+                            String appVersion,
                             String gaid,
                             String androidId) {
         // In debug builds no request is made.
@@ -174,7 +174,7 @@ public class Yodo1MasAdConfigCheckHelper {
         urlSb.append(appKey);
         Yodo1MasNetwork.getInstance().POST(urlSb.toString(), Yodo1MasHelper.getInstance().getRequestPostJson(activity), Yodo1MasHelper.getInstance().getRequestHeaders(), new Yodo1MasNetwork.ResultCallback() {
             @Override
-            public void onSuccess(String body, int responseCode, String s) {
+            public void onSuccess(String body, int responseCode, String message) {
                 Yodo1MasLog.d(TAG, "onResponse - code:" + responseCode);
                 // Cleared before any branching, so every HTTP response frees the next check.
                 isGettingAdConfig = false;
@@ -193,7 +193,7 @@ public class Yodo1MasAdConfigCheckHelper {
                             // Resetting mid-show is avoided. The reset is deferred until the
                             // full-screen ad ends.
                             if (isShowing) {
-                                isWaitingForRest = true;
+                                isWaitingForReset = true;
                                 Yodo1MasLog.d(TAG, "There is an ad showing, mark it and waiting for the ad to close");
                             } else {
                                 // Applied on the main thread, as the first config is.
@@ -206,7 +206,7 @@ public class Yodo1MasAdConfigCheckHelper {
                         Yodo1MasLog.d(TAG, "getAdConfig failed (Error Code: -100501,body is null");
                     }
                 } else {
-                    Yodo1MasLog.d(TAG, "getAdConfig failed (Error Code: -100501" + ", response code:" + responseCode + " response message:" + s +")");
+                    Yodo1MasLog.d(TAG, "getAdConfig failed (Error Code: -100501" + ", response code:" + responseCode + " response message:" + message +")");
                 }
             }
 

@@ -267,13 +267,13 @@ public class Yodo1MasHelper {
         final HashMap<String, JSONObject> networkResults = new HashMap<>();
         Yodo1MasAdapterBase.InitCallback callback = new Yodo1MasAdapterBase.InitCallback() {
             @Override
-            public void onAdapterInitSuccessful(@NonNull String pilesId) {
-                onNetworkInit(pilesId, null);
+            public void onAdapterInitSuccessful(@NonNull String network) {
+                onNetworkInit(network, null);
             }
 
             @Override
-            public void onAdapterInitFailed(@NonNull String pilesId, @NonNull Yodo1MasError error) {
-                onNetworkInit(pilesId, error);
+            public void onAdapterInitFailed(@NonNull String network, @NonNull Yodo1MasError error) {
+                onNetworkInit(network, error);
             }
 
             private void onNetworkInit(String network, Yodo1MasError error) {
@@ -457,7 +457,7 @@ public class Yodo1MasHelper {
     public void updateFullScreenAdState(Activity activity, boolean showing) {
         fullScreenAdShowing = showing;
         // A config change found while the ad was up is applied once it ends.
-        if (!showing && activity != null && Yodo1MasAdConfigCheckHelper.getInstance().isWaitingForRest()) {
+        if (!showing && activity != null && Yodo1MasAdConfigCheckHelper.getInstance().isWaitingForReset()) {
             Yodo1MasAdConfigCheckHelper.getInstance().resetAdsAfterAdShowEnd(activity);
         }
     }

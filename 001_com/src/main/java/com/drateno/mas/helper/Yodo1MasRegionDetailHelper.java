@@ -106,9 +106,9 @@ public class Yodo1MasRegionDetailHelper {
                 extDatas.put("errorCode", errorCode);
             }
 
-            String erorMessage = regionDetail.errorMessage;
-            if (!TextUtils.isEmpty(erorMessage)) {
-                extDatas.put("erorMessage", erorMessage);
+            String errorMessage = regionDetail.errorMessage;
+            if (!TextUtils.isEmpty(errorMessage)) {
+                extDatas.put("erorMessage", errorMessage);
             }
 
             JSONObject regionDetailJson = new JSONObject();

@@ -85,7 +85,7 @@ public class Yodo1MasRegionDetailHelper {
      */
     private void handleRequestRegionCompleted(RequestRegionListener listener) {
         if (listener != null && regionDetail != null) {
-            listener.onRequestRegionCompleted(getRegionDetail().result, regionDetail.errorCoce, regionDetail.errorMessage);
+            listener.onRequestRegionCompleted(getRegionDetail().result, regionDetail.errorCode, regionDetail.errorMessage);
         }
         trackIpRegionEvent();
     }
@@ -100,7 +100,7 @@ public class Yodo1MasRegionDetailHelper {
             extDatas.put("sessionId", sessionId);
             extDatas.put("duration", getDuration());
 
-            int errorCode = regionDetail.errorCoce;
+            int errorCode = regionDetail.errorCode;
             // An error code of 0 means no error, so the key is omitted.
             if (errorCode != 0) {
                 extDatas.put("errorCode", errorCode);
@@ -116,7 +116,7 @@ public class Yodo1MasRegionDetailHelper {
             regionDetailJson.put("country_name", regionDetail.countryName);
             regionDetailJson.put("city_code", regionDetail.cityCode);
             regionDetailJson.put("city_name", regionDetail.cityName);
-            regionDetailJson.put("grdp_region", regionDetail.gdprRgion);
+            regionDetailJson.put("grdp_region", regionDetail.gdprRegion);
             regionDetailJson.put("ccpa_region", regionDetail.ccpaRegion);
             extDatas.put("regionDetail", regionDetailJson);
         } catch (JSONException ex) {
@@ -186,7 +186,7 @@ public class Yodo1MasRegionDetailHelper {
                         }
                         if (jsonObject.has("grdp_region")) {
                             String gdprRegion = jsonObject.getString("grdp_region");
-                            regionDetail.gdprRgion = TextUtils.equals("null", gdprRegion) ? "unknown" : gdprRegion;
+                            regionDetail.gdprRegion = TextUtils.equals("null", gdprRegion) ? "unknown" : gdprRegion;
                         }
                         if (jsonObject.has("ccpa_region")) {
                             String ccpaRegion = jsonObject.getString("ccpa_region");
@@ -201,7 +201,7 @@ public class Yodo1MasRegionDetailHelper {
                     handleRequestRegionCompleted(listener);
                 } else {
                     regionDetail.result = Yodo1MasRegionDetail.RegionRequestResult.FAIL.name;
-                    regionDetail.errorCoce = errorCode;
+                    regionDetail.errorCode = errorCode;
                     regionDetail.errorMessage = errorMessage;
                     handleRequestRegionCompleted(listener);
                 }

@@ -191,9 +191,9 @@ public class Yodo1MasUMPHelper {
         //region detail信息,需要根据是否是欧盟国家,判断ump是否需要进行
         Yodo1MasRegionDetail regionDetail = Yodo1MasRegionDetailHelper.getInstance().getRegionDetail();
         //不是欧盟国家,直接返回
-        boolean isEUCountry = regionDetail != null && TextUtils.equals("true", regionDetail.gdprRgion);
+        boolean isEUCountry = regionDetail != null && TextUtils.equals("true", regionDetail.gdprRegion);
         umpTrackData.isEUCountry = isEUCountry;
-        // A missing region detail counts as non-EU. So does any gdprRgion value other than the
+        // A missing region detail counts as non-EU. So does any gdprRegion value other than the
         // exact string "true".
         if (!isEUCountry) {
             handleUmpCompleted(umpPrivacyCheckListener, new Yodo1MasUMPError(Yodo1MasUMPError.NOT_EU_COUNTRY,

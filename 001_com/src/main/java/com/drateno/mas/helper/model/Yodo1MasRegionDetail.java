@@ -21,13 +21,13 @@ public class Yodo1MasRegionDetail {
     }
 
     public String result;
-    public int errorCoce;
+    public int errorCode;
     public String errorMessage;
     public String countryCode;
     public String countryName;
     public String cityCode;
     public String cityName;
-    public String gdprRgion;
+    public String gdprRegion;
     public String ccpaRegion;
 
     /**
@@ -41,7 +41,7 @@ public class Yodo1MasRegionDetail {
             json.put("country_name", countryName);
             json.put("city_code", cityCode);
             json.put("city_name", cityName);
-            json.put("grdp_region", gdprRgion);
+            json.put("grdp_region", gdprRegion);
             json.put("ccpa_region", ccpaRegion);
         } catch (JSONException e) {
             return null;
@@ -62,7 +62,7 @@ public class Yodo1MasRegionDetail {
             detail.countryName = json.optString("country_name", null);
             detail.cityCode = json.optString("city_code", null);
             detail.cityName = json.optString("city_name", null);
-            detail.gdprRgion = json.optString("grdp_region", null);
+            detail.gdprRegion = json.optString("grdp_region", null);
             detail.ccpaRegion = json.optString("ccpa_region", null);
         } catch (JSONException e) {
             e.printStackTrace();

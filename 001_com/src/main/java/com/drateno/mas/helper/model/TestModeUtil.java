@@ -21,27 +21,27 @@ public class TestModeUtil {
                 data.init_config.mediation_list = new ArrayList<>();
                 data.init_config.ad_network_list = new ArrayList<>();
             }
-            Yodo1MasInitConfig tempInitCofing = data.init_config;
-            tempInitCofing.mediation_list = new ArrayList<>();
-            tempInitCofing.ad_network_list = new ArrayList<>();
-            tempInitCofing.ad_network_list.add(getTestInitNetworkInfo());
+            Yodo1MasInitConfig initConfig = data.init_config;
+            initConfig.mediation_list = new ArrayList<>();
+            initConfig.ad_network_list = new ArrayList<>();
+            initConfig.ad_network_list.add(getTestInitNetworkInfo());
 
             if(data.ad_network_config == null){
                 data.ad_network_config = new Yodo1MasNetworkConfig();
             }
 
-            Yodo1MasNetworkConfig tempNetworkConfig = data.ad_network_config;
-            tempNetworkConfig.banner = getTestModelNetworkAdvert(tempNetworkConfig.banner);
-            tempNetworkConfig.interstitial = getTestModelNetworkAdvert(tempNetworkConfig.interstitial);
-            tempNetworkConfig.reward = getTestModelNetworkAdvert(tempNetworkConfig.reward);
-            tempNetworkConfig.nativeads = getTestModelNetworkAdvert(tempNetworkConfig.nativeads);
+            Yodo1MasNetworkConfig networkConfig = data.ad_network_config;
+            networkConfig.banner = getTestModelNetworkAdvert(networkConfig.banner);
+            networkConfig.interstitial = getTestModelNetworkAdvert(networkConfig.interstitial);
+            networkConfig.reward = getTestModelNetworkAdvert(networkConfig.reward);
+            networkConfig.nativeads = getTestModelNetworkAdvert(networkConfig.nativeads);
             // getTestModelNetworkAdvert never returns null, so size can be read here. A size that
             // is already set is kept.
-            if(tempNetworkConfig.nativeads.size == null){
-                tempNetworkConfig.nativeads.size = "medium";
+            if(networkConfig.nativeads.size == null){
+                networkConfig.nativeads.size = "medium";
             }
-            tempNetworkConfig.rewardinter = getTestModelNetworkAdvert(tempNetworkConfig.rewardinter);
-            tempNetworkConfig.openads = getTestModelNetworkAdvert(tempNetworkConfig.openads);
+            networkConfig.rewardinter = getTestModelNetworkAdvert(networkConfig.rewardinter);
+            networkConfig.openads = getTestModelNetworkAdvert(networkConfig.openads);
         }
         return data;
     }
@@ -65,17 +65,17 @@ public class TestModeUtil {
      * A single manual-price placement at 0.01 with an empty network code.
      */
     private static Yodo1MasNetworkWaterfall getTestNetworkWaterfall(){
-        Yodo1MasNetworkWaterfall test = new Yodo1MasNetworkWaterfall();
-        test.network="drateno";
+        Yodo1MasNetworkWaterfall waterfall = new Yodo1MasNetworkWaterfall();
+        waterfall.network="drateno";
         Yodo1MasNetworkPlacement placement = new Yodo1MasNetworkPlacement();
         placement.price_type = "manual";
         placement.price = 0.01;
         placement.network_code = "";
 
-        test.placements= new ArrayList<>();
-        test.placements.add(placement);
+        waterfall.placements= new ArrayList<>();
+        waterfall.placements.add(placement);
 
-        return test;
+        return waterfall;
     }
 
     private static Yodo1MasInitNetworkInfo  getTestInitNetworkInfo(){

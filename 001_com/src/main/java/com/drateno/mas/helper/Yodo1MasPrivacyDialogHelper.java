@@ -66,30 +66,30 @@ public class Yodo1MasPrivacyDialogHelper {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void showPrivacyDialogDetail(final Context mContext, String userAgreement, String privacy, final Yodo1MasUserPrivacyConfig config, final Yodo1MasPrivacyCallback callback) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+    private void showPrivacyDialogDetail(final Context context, String userAgreement, String privacy, final Yodo1MasUserPrivacyConfig config, final Yodo1MasPrivacyCallback callback) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        View view = LayoutInflater.from(mContext).inflate(RR.layout(mContext, "drateno_mas_games_dialog_usercontent"), null);
-        final TextView tvProtocolSwitch = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_year"));
-        final TextView tvMsg = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_msg"));
+        View view = LayoutInflater.from(context).inflate(RR.layout(context, "drateno_mas_games_dialog_usercontent"), null);
+        final TextView tvAge = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_year"));
+        final TextView tvMsg = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_msg"));
 
-        TextView confirmButton = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_confirm"));
-        final int defaultProtocolSwitchColor = mContext.getResources().getColor(R.color.drateno_mas_lite_blue);
+        TextView confirmButton = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_confirm"));
+        final int defaultProtocolSwitchColor = context.getResources().getColor(R.color.drateno_mas_lite_blue);
 
         if (config != null) {
-            TextView ucTitle = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_title"));
+            TextView ucTitle = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_title"));
 
             Yodo1MasAgePopUtil.setBackgroundColor(ucTitle, config.getTitleBackgroundColor());
             Yodo1MasAgePopUtil.setTextColor(ucTitle, config.getTitleTextColor());
 
             Yodo1MasAgePopUtil.setBackgroundColor(view, config.getContentBackgroundColor());
 
-            Yodo1MasAgePopUtil.setTextColor(tvProtocolSwitch, config.getContentTextColor());
+            Yodo1MasAgePopUtil.setTextColor(tvAge, config.getContentTextColor());
 
-            TextView tvYear = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_year_suffix"));
+            TextView tvYear = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_year_suffix"));
             Yodo1MasAgePopUtil.setTextColor(tvYear, config.getContentTextColor());
 
-            TextView tvPrompt = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_prompt"));
+            TextView tvPrompt = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_prompt"));
             Yodo1MasAgePopUtil.setTextColor(tvPrompt, config.getContentTextColor());
 
             Yodo1MasAgePopUtil.setTextColor(tvMsg, config.getContentTextColor());
@@ -130,23 +130,23 @@ public class Yodo1MasPrivacyDialogHelper {
             public void onClick(View v) {
                 // The text still equal to "0" means the slider was never moved, so a toast is
                 // shown and the dialog stays open.
-                if (tvProtocolSwitch.getText().toString().equals(DEFAULT_AGE + "")) {
-                    Toast.makeText(mContext, RR.stringTo(mContext, "drateno_mas_string_uc_select_age"), Toast.LENGTH_SHORT).show();
+                if (tvAge.getText().toString().equals(DEFAULT_AGE + "")) {
+                    Toast.makeText(context, RR.stringTo(context, "drateno_mas_string_uc_select_age"), Toast.LENGTH_SHORT).show();
                 } else {
                     alertDialog.dismiss();
 
                     // The text always comes from setText with an int, either DEFAULT_AGE or
                     // Math.round, so parseInt gets a plain integer.
-                    int age = Integer.parseInt(tvProtocolSwitch.getText().toString());
+                    int age = Integer.parseInt(tvAge.getText().toString());
                     callback.onResult(age);
                 }
             }
         });
 
         // 年龄
-        tvProtocolSwitch.setText(String.valueOf(DEFAULT_AGE));
+        tvAge.setText(String.valueOf(DEFAULT_AGE));
         // 滑动Bar
-        RangeSeekBar rangeSeekBar = view.findViewById(RR.id(mContext, "drateno_mas_dialog_uc_seekbar"));
+        RangeSeekBar rangeSeekBar = view.findViewById(RR.id(context, "drateno_mas_dialog_uc_seekbar"));
         rangeSeekBar.setProgress(DEFAULT_AGE);
         rangeSeekBar.setTickMarkTextColor(Color.BLACK);
         rangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -154,7 +154,7 @@ public class Yodo1MasPrivacyDialogHelper {
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 // The slider reports floats, so the value is rounded to whole years, for example
                 // 17.6 becomes 18.
-                tvProtocolSwitch.setText(String.valueOf(Math.round(leftValue)));
+                tvAge.setText(String.valueOf(Math.round(leftValue)));
             }
 
             @Override
@@ -168,9 +168,9 @@ public class Yodo1MasPrivacyDialogHelper {
             }
         });
 
-        String message = RR.stringTo(mContext, "drateno_mas_string_uc_msg");
-        String protocolTerm = RR.stringTo(mContext, "drateno_mas_string_protocol_term").trim();
-        String protocolPrivacy = RR.stringTo(mContext, "drateno_mas_string_protocol_privacy").trim();
+        String message = RR.stringTo(context, "drateno_mas_string_uc_msg");
+        String protocolTerm = RR.stringTo(context, "drateno_mas_string_protocol_term").trim();
+        String protocolPrivacy = RR.stringTo(context, "drateno_mas_string_protocol_privacy").trim();
 
         // The message must contain both the term text and the privacy text, in that order, or
         // strings[1] throws. split takes its argument as a regular expression. For example, "Read
@@ -181,19 +181,19 @@ public class Yodo1MasPrivacyDialogHelper {
         strings = strings[1].split(protocolPrivacy);
 
         String privacyMiddle = strings[0];
-        String sufix = "";
+        String suffix = "";
         // When the privacy text ends the message, split drops the trailing empty part, so the
         // suffix stays "".
         if (strings.length > 1) {
-            sufix = strings[1];
+            suffix = strings[1];
         }
 
         tvMsg.setText(prefix);
 
-        final int HIGH_LIGHT_COLOR = mContext.getResources().getColor(R.color.drateno_mas_privacy_dialog_button_default);
-        final int CLICKED_COLOR = mContext.getResources().getColor(R.color.drateno_mas_cashier_color_text);
+        final int HIGH_LIGHT_COLOR = context.getResources().getColor(R.color.drateno_mas_privacy_dialog_button_default);
+        final int CLICKED_COLOR = context.getResources().getColor(R.color.drateno_mas_cashier_color_text);
 
-        String defaultLink = getDefaultPrivacyLink(mContext);
+        String defaultLink = getDefaultPrivacyLink(context);
 
         // Without an agreement URL, both the term text and the middle text are left out, and the
         // privacy link follows the prefix directly.
@@ -203,7 +203,7 @@ public class Yodo1MasPrivacyDialogHelper {
                 @Override
                 public void onClick(View v) {
                     clickedTerms = true;
-                    goWebView(mContext, userAgreement);
+                    goWebView(context, userAgreement);
                 }
 
                 @Override
@@ -230,7 +230,7 @@ public class Yodo1MasPrivacyDialogHelper {
                     privacyLink = privacy;
                 }
                 clickedPrivacy = true;
-                goWebView(mContext, privacyLink);
+                goWebView(context, privacyLink);
             }
 
             @Override
@@ -242,8 +242,8 @@ public class Yodo1MasPrivacyDialogHelper {
         }, 0, privacySpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvMsg.append(privacySpannableString);
 
-        if (!TextUtils.isEmpty(sufix)) {
-            tvMsg.append(sufix);
+        if (!TextUtils.isEmpty(suffix)) {
+            tvMsg.append(suffix);
         }
 
         // Without LinkMovementMethod, taps on the ClickableSpans would not reach their onClick.
@@ -316,7 +316,7 @@ public class Yodo1MasPrivacyDialogHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Yodo1MasPrivacyDialogHelper.this.showPrivacyDialogDetail(activity, userAgreementUrl, privacyPolicyUrl, customAgePopConfig, callback);
+                showPrivacyDialogDetail(activity, userAgreementUrl, privacyPolicyUrl, customAgePopConfig, callback);
             }
         });
     }

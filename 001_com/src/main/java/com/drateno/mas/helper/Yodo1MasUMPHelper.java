@@ -110,8 +110,8 @@ public class Yodo1MasUMPHelper {
                 activity,
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void onConsentFormLoadSuccess(ConsentForm m_consentForm) {
-                        consentForm = m_consentForm;
+                    public void onConsentFormLoadSuccess(ConsentForm loadedForm) {
+                        consentForm = loadedForm;
                         // The form is shown only when status is REQUIRED. NOT_REQUIRED, OBTAINED
                         // and UNKNOWN skip it, track the current status and complete with null.
                         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
@@ -163,8 +163,7 @@ public class Yodo1MasUMPHelper {
      * the UMP library.
      */
     private boolean isAdmobSDKExist(){
-        String   admobAdapterInfo =  "admob.Yodo1MasAdMobAdapter";
-        return  Yodo1MasTrackCustomSDKUtil.isNetworkExist(admobAdapterInfo);
+        return  Yodo1MasTrackCustomSDKUtil.isNetworkExist("admob.Yodo1MasAdMobAdapter");
     }
 
 
@@ -194,9 +193,9 @@ public class Yodo1MasUMPHelper {
         // example with a language-only locale, and the device is then treated as outside the list.
         String countryCode = Locale.getDefault().getCountry();
         Yodo1MasLog.d(TAG," Current device countryCode : "+ countryCode );
-        String[] euCountrys = getEUCountrys();
-        if(!TextUtils.isEmpty(countryCode) && euCountrys.length>0){
-            for(String eu : euCountrys){
+        String[] euCountries = getEUCountries();
+        if(!TextUtils.isEmpty(countryCode) && euCountries.length>0){
+            for(String eu : euCountries){
                 // The match is case-sensitive. Locale.getCountry returns uppercase codes, so
                 // entries must stay uppercase two-letter codes.
                 if(TextUtils.equals(countryCode,eu)){
@@ -207,7 +206,7 @@ public class Yodo1MasUMPHelper {
         return false;
     }
 
-    private String[] getEUCountrys(){
+    private String[] getEUCountries(){
         // Region codes for which the consent flow runs. A new array is built on each call.
         return  new String[]{"AL" ,//Albania
                 "DZ" ,//Algeria

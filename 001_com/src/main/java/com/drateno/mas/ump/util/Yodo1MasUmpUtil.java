@@ -61,13 +61,13 @@ public class Yodo1MasUmpUtil {
      * locale with no region, always gives false.
      */
     public static boolean isEUCountry() {
-        String countryCode = getCounryCode();
+        String countryCode = getCountryCode();
         Yodo1MasLog.d(TAG," Current device countryCode : "+countryCode);
-        String[] eUCountries = Yodo1MasUmpUtil.getEUCountries();
+        String[] euCountries = Yodo1MasUmpUtil.getEUCountries();
         boolean isEUCountry = false;
-        if (!TextUtils.isEmpty(countryCode) && eUCountries.length > 0) {
-            for (String str : eUCountries) {
-                if (TextUtils.equals(countryCode, str)) {
+        if (!TextUtils.isEmpty(countryCode) && euCountries.length > 0) {
+            for (String eu : euCountries) {
+                if (TextUtils.equals(countryCode, eu)) {
                     isEUCountry = true;
                     break;
                 }
@@ -80,7 +80,7 @@ public class Yodo1MasUmpUtil {
      * Uses the first device-wide system locale, not the app's own locale. Any failure falls back
      * to the JVM default locale. getCountry() can return "" when no region is set.
      */
-    private static String getCounryCode() {
+    private static String getCountryCode() {
         Locale locale;
         try {
             locale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);

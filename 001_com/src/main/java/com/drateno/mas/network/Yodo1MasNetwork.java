@@ -63,20 +63,20 @@ public class Yodo1MasNetwork {
     }
 
     public Yodo1MasNetwork() {
-        OkHttpClient.Builder varHttpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        okhttpClient = varHttpClient.build();
+        okhttpClient = builder.build();
     }
 
     private static Headers buildCustomHeader(HashMap<String, String> headerMap) {
         //设置请求头
-        Headers.Builder varHeader = new Headers.Builder();
+        Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-            varHeader.add(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        return varHeader.build();
+        return builder.build();
     }
 
     /**
@@ -85,16 +85,16 @@ public class Yodo1MasNetwork {
      */
     private static RequestBody buildRequestBody(String jsonStr){
 
-        RequestBody varBody;
+        RequestBody body;
         //创建body参数
         if (TextUtils.isEmpty(jsonStr)) {
-            varBody = new FormBody.Builder().build();
+            body = new FormBody.Builder().build();
         } else {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            varBody = RequestBody.create(JSON, jsonStr);
+            body = RequestBody.create(JSON, jsonStr);
         }
 
-        return varBody;
+        return body;
     }
 
     /**
@@ -118,13 +118,13 @@ public class Yodo1MasNetwork {
                 }else{
 
                     ResponseBody body = response.body();
-                    String varRes = "";
+                    String result = "";
                     if(body!=null){
                         // string() consumes the whole body and can be read only once. onSuccess
                         // gets "" when there is no body.
-                        varRes = body.string();
+                        result = body.string();
                     }
-                    callback.onSuccess(varRes,response.code(), response.message());
+                    callback.onSuccess(result,response.code(), response.message());
                 }
             }
         });
@@ -149,9 +149,8 @@ public class Yodo1MasNetwork {
                 }
             }
 
-            String varUrl = builder.build().toString();
             Request request = new Request.Builder()
-                    .url(varUrl)
+                    .url(builder.build().toString())
                     .build();
 
             deliveryRequest(callback,request);

@@ -58,10 +58,10 @@ public class Yodo1MasTrackCustomSDKUtil {
     }
 
     private static void _trackCustomSDKNetworks(Context context){
-        String sdkCplatform = Yodo1MasUtils.getSdkType(context);
+        String sdkType = Yodo1MasUtils.getSdkType(context);
         // Only custom SDK types report their networks, and every other type stops here.
         if (!Yodo1MasUtils.isCustomType(context)){
-            Yodo1MasLog.d(TAG,"trackCustomSDK: current sdk type is "+sdkCplatform + ", it is not a custom sdk and no need track sdk networks");
+            Yodo1MasLog.d(TAG,"trackCustomSDK: current sdk type is "+sdkType + ", it is not a custom sdk and no need track sdk networks");
             return;
         }
 
@@ -77,19 +77,19 @@ public class Yodo1MasTrackCustomSDKUtil {
         }
 
         Map<String, Yodo1MasDebuggerIntegrationItem> trackedAdapters = new HashMap<>();
-        for (String sdka : existNetworks) {
+        for (String networkName : existNetworks) {
             // A network found in the class-name table but absent from the integration item table
             // is skipped, so keys must match exactly between the two tables of an area.
-            if (fullNetworkIntegrationItems.containsKey(sdka)){
-                Class sdkAdapter = fullNetworkIntegrationItems.get(sdka);
-                Yodo1MasDebuggerIntegrationItem sdka2 = null;
-                if (sdkAdapter != null) {
+            if (fullNetworkIntegrationItems.containsKey(networkName)){
+                Class itemClass = fullNetworkIntegrationItems.get(networkName);
+                Yodo1MasDebuggerIntegrationItem integrationItem = null;
+                if (itemClass != null) {
                     try {
                         // Every integration item class in the tables must declare a constructor
                         // taking a single Context. Otherwise the reflective lookup fails and that
                         // network is left out without stopping the others.
-                        Constructor<?> ins = sdkAdapter.getDeclaredConstructor(Context.class);
-                        sdka2 = (Yodo1MasDebuggerIntegrationItem) ins.newInstance(context);
+                        Constructor<?> constructor = itemClass.getDeclaredConstructor(Context.class);
+                        integrationItem = (Yodo1MasDebuggerIntegrationItem) constructor.newInstance(context);
                     } catch (InvocationTargetException | NoSuchMethodException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException | InstantiationException e) {
@@ -97,8 +97,8 @@ public class Yodo1MasTrackCustomSDKUtil {
                     }
                 }
 
-                if (sdka2 != null) {
-                    trackedAdapters.put(sdka, sdka2);
+                if (integrationItem != null) {
+                    trackedAdapters.put(networkName, integrationItem);
                 }
             }
         }

@@ -191,8 +191,7 @@ public class Yodo1MasBannerUtil {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive values to the nearest pixel. For example, 50dp at density
         // 2.75 gives 137.5 + 0.5, so 138px.
-        int px = (int) (dip * density + 0.5f);
-        return px;
+        return (int) (dip * density + 0.5f);
     }
 
     /**
@@ -206,8 +205,7 @@ public class Yodo1MasBannerUtil {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest dp. For example, 138px at density 2.75 gives 50.18 +
         // 0.5, so 50dp.
-        int dp = (int) (px / density + 0.5f);
-        return dp;
+        return (int) (px / density + 0.5f);
     }
 
     /**
@@ -273,8 +271,8 @@ public class Yodo1MasBannerUtil {
     private static FrameLayout getRoot(@NonNull Activity activity) {
         // All banners share one FrameLayout with id drateno_mas_root inside the activity's content
         // view. It is created and attached on the first call and reused afterwards.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
-        FrameLayout root = (FrameLayout)content.findViewById(R.id.drateno_mas_root);
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        FrameLayout root = content.findViewById(R.id.drateno_mas_root);
         if (root == null) {
             root = new FrameLayout(activity);
             root.setId(R.id.drateno_mas_root);

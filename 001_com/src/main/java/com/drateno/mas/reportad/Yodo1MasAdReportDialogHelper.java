@@ -2,7 +2,6 @@ package com.drateno.mas.reportad;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -103,31 +102,30 @@ public class Yodo1MasAdReportDialogHelper {
         }
 
 
-        final AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);;
+        final AlertDialog.Builder normalDialog = new AlertDialog.Builder(activity);
         View dialogView = LayoutInflater.from(_context).inflate(RR.layout(_context,"drateno_mas_reportad_dialog"), null);
-        final Dialog _reportdialog = normalDialog.create();
-        final AlertDialog reportdialog = (AlertDialog) _reportdialog;
+        final AlertDialog reportdialog = normalDialog.create();
         // The custom layout is set on the window after show(), replacing the AlertDialog's own
         // content.
         reportdialog.show();
-        _reportdialog.getWindow().setContentView(dialogView);
-        _reportdialog.getWindow().setGravity(Gravity.CENTER);
+        reportdialog.getWindow().setContentView(dialogView);
+        reportdialog.getWindow().setGravity(Gravity.CENTER);
         // Back and outside taps do not close the dialog, so only the cancel and submit buttons
         // dismiss it.
-        _reportdialog.setCancelable(false);
+        reportdialog.setCancelable(false);
         // AlertDialog blocks the soft keyboard when its own content has no input fields. Clearing
         // these flags lets the EditTexts in the custom layout open it.
-        _reportdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        _reportdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        reportdialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        reportdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
 
-        final ViewGroup _adtypelayout = (ViewGroup) dialogView.findViewById(RR.id(_context,"reportad_adtye_slect_layout"));
-        final TextView _adtypetv = (TextView) dialogView.findViewById(RR.id(_context,"reportad_adtye_slected_tv"));
+        final ViewGroup _adtypelayout = dialogView.findViewById(RR.id(_context,"reportad_adtye_slect_layout"));
+        final TextView _adtypetv = dialogView.findViewById(RR.id(_context,"reportad_adtye_slected_tv"));
 
 
-        final ViewGroup _issuetypelayout = (ViewGroup) dialogView.findViewById(RR.id(_context,"reportad_issue_type_slect_layout"));
-        final TextView _issuestypetv = (TextView) dialogView.findViewById(RR.id(_context,"reportad_issue_type_slected_tv"));
+        final ViewGroup _issuetypelayout = dialogView.findViewById(RR.id(_context,"reportad_issue_type_slect_layout"));
+        final TextView _issuestypetv = dialogView.findViewById(RR.id(_context,"reportad_issue_type_slected_tv"));
 
 
         PopupMenu mMenuAdtype = new PopupMenu(_context, _adtypelayout);
@@ -200,10 +198,10 @@ public class Yodo1MasAdReportDialogHelper {
             return false;
         });
 
-        final EditText reportad_emial_et = (EditText) dialogView.findViewById(RR.id(_context,"reportad_emial_et"));
-        final EditText reportad_desc_et = (EditText) dialogView.findViewById(RR.id(_context,"reportad_desc_et"));
-        final TextView reportad_cancel = (TextView) dialogView.findViewById(RR.id(_context,"yodo1mas_reportad_cancel"));
-        final TextView reportad_submit = (TextView) dialogView.findViewById(RR.id(_context,"yodo1mas_reportad_submit"));
+        final EditText reportad_emial_et = dialogView.findViewById(RR.id(_context,"reportad_emial_et"));
+        final EditText reportad_desc_et = dialogView.findViewById(RR.id(_context,"reportad_desc_et"));
+        final TextView reportad_cancel = dialogView.findViewById(RR.id(_context,"yodo1mas_reportad_cancel"));
+        final TextView reportad_submit = dialogView.findViewById(RR.id(_context,"yodo1mas_reportad_submit"));
 
 
         reportad_cancel.setOnClickListener(view -> reportdialog.dismiss());

@@ -46,11 +46,11 @@ public class Yodo1MasAdReportHelper {
 
         HashMap<String,String> headers = new HashMap<>();
         long timestamp = System.currentTimeMillis();
-        String BundleId = Yodo1MasHelper.getInstance().getPackageName(Yodo1MasHelper.getInstance().getApplication());
+        String bundleId = Yodo1MasHelper.getInstance().getPackageName(Yodo1MasHelper.getInstance().getApplication());
         // The timestamp hashed here is the one sent in X-Timestamp, so both must come from the
         // same value.
-        String signature = Yodo1MasAdReportUtil.md5("REPORT_SALT-"+BundleId+"-"+timestamp);
-        headers.put("X-Bundle-Id", BundleId);
+        String signature = Yodo1MasAdReportUtil.md5("REPORT_SALT-"+bundleId+"-"+timestamp);
+        headers.put("X-Bundle-Id", bundleId);
         headers.put("X-Timestamp", String.valueOf(timestamp));
         headers.put("X-Signature", signature);
 
@@ -74,7 +74,7 @@ public class Yodo1MasAdReportHelper {
                 if(code==200){
                     cleanReports();
                 }
-            };
+            }
             @Override
             public void onError(Exception error) {
                 Yodo1MasLog.d(TAG,"send ad reports onFailure error :" + error.getMessage());
@@ -116,7 +116,7 @@ public class Yodo1MasAdReportHelper {
             Type type = new TypeToken<List<Yodo1MasAdReport>>() {}.getType();
             rlt = gson.fromJson(reportsJson, type);
         }catch (Exception error){
-            Yodo1MasLog.d("Yodo1MasAdReportHelper","reportsJson: "+reportsJson);
+            Yodo1MasLog.d(TAG,"reportsJson: "+reportsJson);
             Yodo1MasLog.w("Mehtod: getReports: error: "+error.getMessage());
             cleanReports();
         }
@@ -166,35 +166,35 @@ public class Yodo1MasAdReportHelper {
 
         Application context = Yodo1MasHelper.getInstance().getApplication();
 
-        Yodo1MasAdReport mReport = new Yodo1MasAdReport();
-        mReport.app_key = Yodo1MasHelper.getInstance().getAppkey();
-        mReport.bundle_id = Yodo1MasHelper.getInstance().getPackageName(context);
-        mReport.platform = Yodo1MasAdReportUtil.getOSPlatform();
-        mReport.os_version = Build.VERSION.RELEASE;
-        mReport.sdk_version = Yodo1MasHelper.getInstance().getSdkVersion();
-        mReport.internet_type = Yodo1MasAdReportUtil.getNetworkType(context);
-        mReport.device_type = Build.BRAND;
-        mReport.device_model = Build.MODEL;
-        mReport.mas_device_id = Yodo1MasHelper.getInstance().getAndroidId();
+        Yodo1MasAdReport report = new Yodo1MasAdReport();
+        report.app_key = Yodo1MasHelper.getInstance().getAppkey();
+        report.bundle_id = Yodo1MasHelper.getInstance().getPackageName(context);
+        report.platform = Yodo1MasAdReportUtil.getOSPlatform();
+        report.os_version = Build.VERSION.RELEASE;
+        report.sdk_version = Yodo1MasHelper.getInstance().getSdkVersion();
+        report.internet_type = Yodo1MasAdReportUtil.getNetworkType(context);
+        report.device_type = Build.BRAND;
+        report.device_model = Build.MODEL;
+        report.mas_device_id = Yodo1MasHelper.getInstance().getAndroidId();
 
-        mReport.gaid = Yodo1MasHelper.getInstance().getGaid();
+        report.gaid = Yodo1MasHelper.getInstance().getGaid();
 
-        mReport.ad_type = ad_type;
-        mReport.report_ad_index = report_ad_index;
-        mReport.issue_type = issue_type;
-        mReport.issue_desc = issue_desc;
-        mReport.email = email;
-        mReport.report_timestamp = System.currentTimeMillis();
-        mReport.thinking_distinct_id = Yodo1MasThinkingData.getTDDistinctId();
-        mReport.thinking_device_id = Yodo1MasThinkingData.getTDDeviceId();
+        report.ad_type = ad_type;
+        report.report_ad_index = report_ad_index;
+        report.issue_type = issue_type;
+        report.issue_desc = issue_desc;
+        report.email = email;
+        report.report_timestamp = System.currentTimeMillis();
+        report.thinking_distinct_id = Yodo1MasThinkingData.getTDDistinctId();
+        report.thinking_device_id = Yodo1MasThinkingData.getTDDeviceId();
 
-        mReport.ads_list = ads_list;
+        report.ads_list = ads_list;
 
         List<Yodo1MasAdReport> lastreports = getReports();
         if(lastreports==null){
             lastreports = new ArrayList<>();
         }
-        lastreports.add(mReport);
+        lastreports.add(report);
         cleanRecords();
 
         saveReports(lastreports);
@@ -235,10 +235,8 @@ public class Yodo1MasAdReportHelper {
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(Yodo1MasHelper.getInstance().getApplication());
         String reportsJson = sharedPreferences.getString(KEY_LATEST_AD_RECORDS, null);
 
-        List<Yodo1MasAdRecord> rlt = new ArrayList<>();
         Gson gson = new Gson();
         Type type = new TypeToken<List<Yodo1MasAdRecord>>() {}.getType();
-        rlt = gson.fromJson(reportsJson, type);
-        return rlt;
+        return gson.fromJson(reportsJson, type);
     }
 }

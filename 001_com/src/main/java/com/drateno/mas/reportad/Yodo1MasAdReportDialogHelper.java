@@ -128,8 +128,8 @@ public class Yodo1MasAdReportDialogHelper {
         final TextView _issuestypetv = dialogView.findViewById(RR.id(_context,"reportad_issue_type_slected_tv"));
 
 
-        PopupMenu mMenuAdtype = new PopupMenu(_context, _adtypelayout);
-        Menu adtypemenu = mMenuAdtype.getMenu();
+        PopupMenu adtypePopup = new PopupMenu(_context, _adtypelayout);
+        Menu adtypemenu = adtypePopup.getMenu();
 
 
         // Walks from the last stored record, the newest, down to the first. Every item has order
@@ -156,12 +156,12 @@ public class Yodo1MasAdReportDialogHelper {
         final Yodo1MasAdRecord[] ad_slected_information = {null};
 
         // Resource items are appended after the record items and are not shrunk.
-        mMenuAdtype.getMenuInflater().inflate(R.menu.reportad_adtype_menu, mMenuAdtype.getMenu());
-        _adtypelayout.setOnClickListener(view -> mMenuAdtype.show());
+        adtypePopup.getMenuInflater().inflate(R.menu.reportad_adtype_menu, adtypePopup.getMenu());
+        _adtypelayout.setOnClickListener(view -> adtypePopup.show());
 
         // Maps the clicked id back to a record through ad_index. Returning false reports the click
         // as unhandled.
-        mMenuAdtype.setOnMenuItemClickListener(item -> {
+        adtypePopup.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
 
             for(Yodo1MasAdRecord record:_list){
@@ -174,8 +174,8 @@ public class Yodo1MasAdReportDialogHelper {
             return false;
         });
 
-        PopupMenu mMenuIssueType = new PopupMenu(_context, _issuetypelayout);
-        Menu issuetypemenu = mMenuIssueType.getMenu();
+        PopupMenu issueTypePopup = new PopupMenu(_context, _issuetypelayout);
+        Menu issuetypemenu = issueTypePopup.getMenu();
 
         // Item ids are the IssueType values 1–9. The chosen id is kept as the TextView tag and is
         // what gets submitted.
@@ -187,10 +187,10 @@ public class Yodo1MasAdReportDialogHelper {
             issuetypemenu.add(0,type.getValue(),0, _title);
         }
 
-        mMenuIssueType.getMenuInflater().inflate(R.menu.reportad_adissue_menu, mMenuIssueType.getMenu());
-        _issuetypelayout.setOnClickListener(view -> mMenuIssueType.show());
+        issueTypePopup.getMenuInflater().inflate(R.menu.reportad_adissue_menu, issueTypePopup.getMenu());
+        _issuetypelayout.setOnClickListener(view -> issueTypePopup.show());
 
-        mMenuIssueType.setOnMenuItemClickListener(item -> {
+        issueTypePopup.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             CharSequence title = item.getTitle();
             _issuestypetv.setTag(id);

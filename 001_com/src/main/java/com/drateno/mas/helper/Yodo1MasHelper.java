@@ -128,7 +128,7 @@ public class Yodo1MasHelper {
         new Thread(() -> gaid = Yodo1MasGmsUtil.getAdvertisingId(application)).start();
 
         Yodo1MasDataAnalytics.initWithAppKey(activity, appKey);
-        Yodo1MasNetwork.getInstance().GET(Yodo1MasNetwork.GET_SETTTING_URL + appKey, new Yodo1MasNetwork.ResultCallback() {
+        Yodo1MasNetwork.getInstance().GET(Yodo1MasNetwork.GET_SETTING_URL + appKey, new Yodo1MasNetwork.ResultCallback() {
             @Override
             public void onSuccess(String response, int code, String message) {
                 if (code == 200) {

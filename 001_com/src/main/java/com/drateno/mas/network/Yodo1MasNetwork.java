@@ -32,7 +32,7 @@ public class Yodo1MasNetwork {
      */
     public final static String BASE_URL = System.getProperty("drateno.mas.base_url", "https://ads-config.example");
     public final static String INIT_URL = BASE_URL + "/v1/init/";
-    public final static String GET_SETTTING_URL = BASE_URL + "/v1/config/";
+    public final static String GET_SETTING_URL = BASE_URL + "/v1/config/";
     public final static String GET_DEBUG_INFO_URL = BASE_URL + "/v1/debug/info";
     public final static String GET_IP_INFO_URL = BASE_URL + "/v1/ip_info";
     public final static String GET_CONFIGURATION_INFO_URL = BASE_URL + "/v1/config/info/";

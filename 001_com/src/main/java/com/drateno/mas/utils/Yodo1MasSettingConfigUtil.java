@@ -9,7 +9,7 @@ import com.drateno.mas.helper.Yodo1MasHelper;
 import org.json.JSONObject;
 
 /**
- * SDK settings fetched from Yodo1MasNetwork.GET_SETTTING_URL and kept in the SDK's
+ * SDK settings fetched from Yodo1MasNetwork.GET_SETTING_URL and kept in the SDK's
  * SharedPreferences. The settings body is a JSON object:
  * {"token": "<revenue token>", "ump_enable": true|false, "td_event_black_list": ["<event>", ...]}
  * Each fetch replaces all three; a field the body leaves out is removed, so "ump_enable" missing

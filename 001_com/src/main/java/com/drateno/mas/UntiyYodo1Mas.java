@@ -194,8 +194,8 @@ public class UntiyYodo1Mas {
         return Yodo1Mas.getInstance().isGDPRUserConsent();
     }
 
-    public static void setCOPPA(boolean untityCoppa) {
-        Yodo1Mas.getInstance().setCOPPA(untityCoppa);
+    public static void setCOPPA(boolean coppa) {
+        Yodo1Mas.getInstance().setCOPPA(coppa);
     }
 
     public static boolean isCOPPAAgeRestricted() {
@@ -429,38 +429,38 @@ public class UntiyYodo1Mas {
                 rewardAd.setAdListener(new Yodo1MasRewardAdListener() {
                     @Override
                     public void onRewardAdLoaded(Yodo1MasRewardAd rewardAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
 
                     }
 
                     @Override
                     public void onRewardAdFailedToLoad(Yodo1MasRewardAd rewardAd, @NonNull Yodo1MasError error) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Reward, error);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Reward, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdOpened(Yodo1MasRewardAd rewardAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdFailedToOpen(Yodo1MasRewardAd rewardAd, @NonNull Yodo1MasError error) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Reward, error);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Reward, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdClosed(Yodo1MasRewardAd rewardAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdEarned(Yodo1MasRewardAd rewardAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2001, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
                 });
@@ -471,7 +471,7 @@ public class UntiyYodo1Mas {
                     rewardAd.setAdRevenueListener(new Yodo1MasRewardAdRevenueListener() {
                         @Override
                         public void onRewardAdPayRevenue(Yodo1MasRewardAd rewardAd, Yodo1MasAdValue adValue) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2002, Yodo1Mas.AdType.Reward, adValue);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.Reward, adValue);
 
                             sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                         }
@@ -587,31 +587,31 @@ public class UntiyYodo1Mas {
 
                     @Override
                     public void onInterstitialAdLoaded(Yodo1MasInterstitialAd interstitialAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Interstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Interstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd interstitialAd, @NonNull Yodo1MasError error) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Interstitial, error);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Interstitial, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdOpened(Yodo1MasInterstitialAd interstitialAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Interstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdFailedToOpen(Yodo1MasInterstitialAd interstitialAd, @NonNull Yodo1MasError error) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Interstitial, error);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Interstitial, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdClosed(Yodo1MasInterstitialAd interstitialAd) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.Interstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
                 });
@@ -621,7 +621,7 @@ public class UntiyYodo1Mas {
                     interstitialAd.setAdRevenueListener(new Yodo1MasInterstitialAdRevenueListener() {
                         @Override
                         public void onInterstitialAdPayRevenue(Yodo1MasInterstitialAd interstitialAd, Yodo1MasAdValue adValue) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2002, Yodo1Mas.AdType.Interstitial, adValue);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.Interstitial, adValue);
                             sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                         }
                     });
@@ -733,37 +733,37 @@ public class UntiyYodo1Mas {
                 interstitialAd.setAdListener(new Yodo1MasRewardedInterstitialAdListener() {
                     @Override
                     public void onRewardedInterstitialAdLoaded(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdFailedToLoad(Yodo1MasRewardedInterstitialAd ad, @NonNull Yodo1MasError adError) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.RewardedInterstitial, adError);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.RewardedInterstitial, adError);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdOpened(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdFailedToOpen(Yodo1MasRewardedInterstitialAd ad, @NonNull Yodo1MasError adError) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.RewardedInterstitial, adError);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.RewardedInterstitial, adError);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdClosed(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdEarned(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2001, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
                 });
@@ -773,7 +773,7 @@ public class UntiyYodo1Mas {
                     interstitialAd.setAdRevenueListener(new Yodo1MasRewardedInterstitialAdRevenueListener() {
                         @Override
                         public void onRewardedInterstitialAdPayRevenue(Yodo1MasRewardedInterstitialAd ad, Yodo1MasAdValue adValue) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2002, Yodo1Mas.AdType.RewardedInterstitial, adValue);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.RewardedInterstitial, adValue);
                             sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                         }
                     });
@@ -883,31 +883,31 @@ public class UntiyYodo1Mas {
                 openAd.setAdListener(new Yodo1MasAppOpenAdListener() {
                     @Override
                     public void onAppOpenAdLoaded(Yodo1MasAppOpenAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.AppOpen);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.AppOpen);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdFailedToLoad(Yodo1MasAppOpenAd ad, @NonNull Yodo1MasError adError) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.AppOpen, adError);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.AppOpen, adError);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdOpened(Yodo1MasAppOpenAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.AppOpen);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.AppOpen);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdFailedToOpen(Yodo1MasAppOpenAd ad, @NonNull Yodo1MasError adError) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.AppOpen, adError);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.AppOpen, adError);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdClosed(Yodo1MasAppOpenAd ad) {
-                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.AppOpen);
+                        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.AppOpen);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                     }
                 });
@@ -917,7 +917,7 @@ public class UntiyYodo1Mas {
                     openAd.setAdRevenueListener(new Yodo1MasAppOpenAdRevenueListener() {
                         @Override
                         public void onAppOpenAdPayRevenue(Yodo1MasAppOpenAd ad, Yodo1MasAdValue adValue) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2002, Yodo1Mas.AdType.AppOpen, adValue);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.AppOpen, adValue);
                             sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                         }
                     });
@@ -1122,7 +1122,7 @@ public class UntiyYodo1Mas {
                     adView.setAdListener(new Yodo1MasNativeAdListener() {
                         @Override
                         public void onNativeAdLoaded(Yodo1MasNativeAdView ad) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Native);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Native);
                             JSONObject json = adEvent.getJSONObject();
                             try {
                                 json.put("indexId", getNativeIndexId(ad));
@@ -1134,7 +1134,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onNativeAdFailedToLoad(Yodo1MasNativeAdView ad, @NonNull Yodo1MasError adError) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Native, adError);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Native, adError);
                             JSONObject json = adEvent.getJSONObject();
                             try {
                                 json.put("indexId", getNativeIndexId(ad));
@@ -1151,7 +1151,7 @@ public class UntiyYodo1Mas {
                         adView.setAdRevenueListener(new Yodo1MasNativeAdRevenueListener() {
                             @Override
                             public void onNativedAdPayRevenue(Yodo1MasNativeAdView ad, Yodo1MasAdValue adValue) {
-                                Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2002, Yodo1Mas.AdType.Native, adValue);
+                                Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.Native, adValue);
                                 sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                             }
                         });
@@ -1383,7 +1383,7 @@ public class UntiyYodo1Mas {
                     adView.setAdListener(new Yodo1MasBannerAdListener() {
                         @Override
                         public void onBannerAdLoaded(Yodo1MasBannerAdView ad) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Banner);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Banner);
                             JSONObject json = adEvent.getJSONObject();
                             try {
                                 json.put("indexId", getBannerIndexId(ad));
@@ -1395,7 +1395,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdFailedToLoad(Yodo1MasBannerAdView ad, @NonNull Yodo1MasError error) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Banner, error);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Banner, error);
                             JSONObject json = adEvent.getJSONObject();
                             try {
                                 json.put("indexId", getBannerIndexId(ad));
@@ -1407,7 +1407,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdOpened(Yodo1MasBannerAdView ad) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Banner);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Banner);
                             JSONObject json = adEvent.getJSONObject();
                             try {
                                 json.put("indexId", getBannerIndexId(ad));
@@ -1419,7 +1419,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdFailedToOpen(Yodo1MasBannerAdView ad, @NonNull Yodo1MasError error) {
-                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Banner, error);
+                            Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Banner, error);
                             JSONObject json = adEvent.getJSONObject();
                             try {
                                 json.put("indexId", getBannerIndexId(ad));
@@ -1440,7 +1440,7 @@ public class UntiyYodo1Mas {
                         adView.setAdRevenueListener(new Yodo1MasBannerAdRevenueListener() {
                             @Override
                             public void onBannerAdPayRevenue(Yodo1MasBannerAdView ad, Yodo1MasAdValue adValue) {
-                                Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(2002, Yodo1Mas.AdType.Banner, adValue);
+                                Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.Banner, adValue);
                                 sendMessage(FLAG_AD_EVENT, gameObject, methodName, adEvent.getJSONObject().toString());
                             }
                         });

@@ -342,7 +342,7 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
                 callbackError(error, errorCode, errorMessage);
             }
         }
-        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Banner, error);
+        Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Banner, error);
         callback(adEvent, baseError);
     }
 
@@ -353,14 +353,14 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
         Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(event, Yodo1Mas.AdType.Banner, error);
         callback(adEvent, null);
         switch (event) {
-            case 2002:
+            case Yodo1MasAdEvent.CODE_PAY_REVENUE:
                 callbackPayRevenue();
                 handlePayRevTrackEvent();
                 break;
-            case 1002:
+            case Yodo1MasAdEvent.CODE_CLOSED:
                 callbackClose();
                 break;
-            case 1003:
+            case Yodo1MasAdEvent.CODE_LOADED:
                 callbackLoad();
                 handleLoadedTrackEvent();
                 break;

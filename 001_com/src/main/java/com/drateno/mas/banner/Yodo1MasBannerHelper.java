@@ -85,26 +85,26 @@ public class Yodo1MasBannerHelper {
                         // Load events are passed to the listener only from the adapter already
                         // shown. Loads from other adapters are handled through onLoadFinished and
                         // the price pick.
-                        case 1003: {
+                        case Yodo1MasAdEvent.CODE_LOADED: {
                             if (bannerConfig.curShowBannerAdapter != null && adapter.equals(bannerConfig.curShowBannerAdapter)) {
                                 callbackWithEvent(bannerConfig, event);
                             }
                             break;
                         }
-                        case -1:
-                        case 1004:
-                        case 1005: {
+                        case Yodo1MasAdEvent.CODE_ERROR:
+                        case Yodo1MasAdEvent.CODE_LOAD_FAILED:
+                        case Yodo1MasAdEvent.CODE_OPEN_FAILED: {
                             // A failure from the shown adapter maps to the public events: 1004 or
                             // error -600202 becomes a load failure, and 1005 or error -600201
                             // becomes an open failure (-1). If both conditions hold, both
                             // callbacks fire.
                             if (bannerConfig.curShowBannerAdapter != null && bannerConfig.curShowBannerAdapter.equals(adapter)) {
                                 Yodo1MasError adError = event.getError();
-                                if (event.getCode() == 1004 || (adError != null && adError.getCode() == -600202)) {
-                                    callbackWithErrorEvent(bannerConfig, 1004, adError);
+                                if (event.getCode() == Yodo1MasAdEvent.CODE_LOAD_FAILED || (adError != null && adError.getCode() == -600202)) {
+                                    callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, adError);
                                 }
-                                if (event.getCode() == 1005 || (adError != null && adError.getCode() == -600201)) {
-                                    callbackWithErrorEvent(bannerConfig, -1, adError);
+                                if (event.getCode() == Yodo1MasAdEvent.CODE_OPEN_FAILED || (adError != null && adError.getCode() == -600201)) {
+                                    callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_ERROR, adError);
                                 }
                             } else {
                                 errorSet.add(adapter);
@@ -113,7 +113,7 @@ public class Yodo1MasBannerHelper {
                                 // cleared so a later full failure can be reported again.
                                 if (errorSet.size() == bannerAdapters.size()) {
                                     if (!bannerConfig.refreshAction) {
-                                        callbackWithErrorEvent(bannerConfig, 1004, -600202, "");
+                                        callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600202, "");
                                         errorSet.clear();
                                     }
                                 }
@@ -122,7 +122,7 @@ public class Yodo1MasBannerHelper {
                         }
                         // Revenue events are forwarded from any adapter, but callbackWithEvent
                         // reports the value of the shown adapter.
-                        case 2002: {
+                        case Yodo1MasAdEvent.CODE_PAY_REVENUE: {
                             callbackWithEvent(bannerConfig, event);
                             break;
                         }
@@ -199,14 +199,14 @@ public class Yodo1MasBannerHelper {
                 // For the first banner, "loaded" is sent before handleBannerView, so the listener
                 // sees loaded before opened.
                 if (bannerConfig.curShowBannerAdapter == null) {
-                    callbackWithEvent(bannerConfig, 1003);
+                    callbackWithEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOADED);
                 }
                 handleBannerView(bannerConfig, bestSuitableAdapter);
                 isCallback = true;
             }
         }
         if (!isCallback) {
-            callbackWithErrorEvent(bannerConfig, 1004, -600202, "");
+            callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600202, "");
         }
     }
 
@@ -238,7 +238,7 @@ public class Yodo1MasBannerHelper {
         //第一次展示且可见时，回调打开事件
         if (bannerConfig.curShowBannerAdapter == null) {
             if (yodo1MasBannerAdView.getVisibility() == View.VISIBLE) {
-                callbackWithEvent(bannerConfig, 1001);
+                callbackWithEvent(bannerConfig, Yodo1MasAdEvent.CODE_OPENED);
             }
         }
         bannerConfig.curShowBannerAdapter = bannerAdapterBase;
@@ -319,27 +319,27 @@ public class Yodo1MasBannerHelper {
         if (bannerConfig != null && bannerConfig.listener != null) {
             Yodo1MasBannerAdView adView = bannerConfig.bannerAdView;
             switch (adEvent.getCode()) {
-                case 1001: {
+                case Yodo1MasAdEvent.CODE_OPENED: {
                     bannerConfig.listener.onBannerAdOpened(adView);
                     break;
                 }
-                case 1002: {
+                case Yodo1MasAdEvent.CODE_CLOSED: {
                     bannerConfig.listener.onBannerAdClosed(adView);
                     break;
                 }
-                case 1003: {
+                case Yodo1MasAdEvent.CODE_LOADED: {
                     bannerConfig.listener.onBannerAdLoaded(adView);
                     break;
                 }
-                case 1004: {
+                case Yodo1MasAdEvent.CODE_LOAD_FAILED: {
                     bannerConfig.listener.onBannerAdFailedToLoad(adView, adEvent.getError());
                     break;
                 }
-                case -1: {
+                case Yodo1MasAdEvent.CODE_ERROR: {
                     bannerConfig.listener.onBannerAdFailedToOpen(adView, adEvent.getError());
                     break;
                 }
-                case 2002: {
+                case Yodo1MasAdEvent.CODE_PAY_REVENUE: {
                     if (bannerConfig.revenueListener != null && bannerConfig.curShowBannerAdapter != null) {
                         bannerConfig.revenueListener.onBannerAdPayRevenue(adView, bannerConfig.curShowBannerAdapter.adValue());
                     }
@@ -391,18 +391,18 @@ public class Yodo1MasBannerHelper {
 
         List<Yodo1MasAdapterBase> adapters = Yodo1MasHelper.getInstance().getAdaptersForBanner();
         if (adapters == null || adapters.size() == 0) {
-            limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004, -600001, "ad adapters is null");
+            limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600001, "ad adapters is null");
             return;
         }
         List<Yodo1MasAdapterBase> bannerAdapterBaseList = Yodo1MasBannerUtil.filterByBannerSize(adapters, bannerConfig.size);
         if (bannerAdapterBaseList.size() == 0) {
-            limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004, -600203, "Unsupported banner size is used, please contact your CS");
+            limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600203, "Unsupported banner size is used, please contact your CS");
             return;
         }
         List<Yodo1MasBannerAdapterBase> filtedBannerAdapterBaseList = Yodo1MasBannerUtil.filterByMultipleBannerSupport(bannerAdapterBaseList, bannerConfig);
 
         if (filtedBannerAdapterBaseList.size() == 0) {
-            limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004, -600204, "The ad configuration does not support multiple banners, please contact your CS");
+            limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600204, "The ad configuration does not support multiple banners, please contact your CS");
             return;
         }
 
@@ -497,7 +497,7 @@ public class Yodo1MasBannerHelper {
         }
         // "Closed" is sent to the listener before the adapters are dismissed and the list is
         // cleared.
-        callbackWithEvent(bannerConfig, 1002);
+        callbackWithEvent(bannerConfig, Yodo1MasAdEvent.CODE_CLOSED);
         bannerConfigSet.remove(bannerConfig);
         List<Yodo1MasBannerAdapterBase> bannerAdapters = bannerConfig.bannerAdapters;
         if (bannerAdapters != null) {

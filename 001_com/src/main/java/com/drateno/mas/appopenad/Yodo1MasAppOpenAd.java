@@ -62,7 +62,7 @@ public class Yodo1MasAppOpenAd {
     private boolean isRtcbAdRequestDone;
     private Yodo1MasAppOpenAdapterBase winAdapter;
     private JSONObject adRequestJson;
-    private long requstStartTime;
+    private long requestStartTime;
 
     private Yodo1MasAppOpenAd() {
     }
@@ -171,14 +171,14 @@ public class Yodo1MasAppOpenAd {
             }
         }
 
-        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requstStartTime, info, isDone);
+        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requestStartTime, info, isDone);
     }
 
     /**
      * Adapters must load on the main thread, so the call is posted to the activity's UI thread
      * when this runs elsewhere.
      */
-    private void networkAdpterLoadAd(int index) {
+    private void networkAdapterLoadAd(int index) {
         Yodo1MasAppOpenAdapterBase adapter = adapters.get(index);
         if (adapter != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -372,7 +372,7 @@ public class Yodo1MasAppOpenAd {
         hasLoad = true;
         curWaterfallIndex = 0;
         rtcbResponsedNum = 0;
-        requstStartTime = System.currentTimeMillis();
+        requestStartTime = System.currentTimeMillis();
         // An empty side counts as already finished, so the winner check does not wait for it.
         isWaterfallAdRequestDone = adapters.size() == 0;
         isRtcbAdRequestDone = rtcbAdapters.size() == 0;
@@ -505,7 +505,7 @@ public class Yodo1MasAppOpenAd {
                     curWaterfallIndex++;
                     // Past the last waterfall entry, the waterfall side is finished with no fill.
                     if (curWaterfallIndex <= adapters.size() - 1) {
-                        networkAdpterLoadAd(curWaterfallIndex);
+                        networkAdapterLoadAd(curWaterfallIndex);
                     } else {
                         isWaterfallAdRequestDone = true;
                     }

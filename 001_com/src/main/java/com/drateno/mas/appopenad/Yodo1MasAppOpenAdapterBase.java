@@ -23,7 +23,7 @@ public class Yodo1MasAppOpenAdapterBase extends Yodo1MasAdAdapterBase {
     public Yodo1MasAppOpenAdapterBase(Yodo1MasAdapterBase.AdId adId) {
         super();
         unitId = adId;
-        adType = com.drateno.mas.Yodo1Mas.AdType.AppOpen;
+        adType = Yodo1Mas.AdType.AppOpen;
     }
 
     public Yodo1MasAdapterBase.AdvertStatus appOpenStatus = Yodo1MasAdapterBase.AdvertStatus.NONE;
@@ -65,7 +65,7 @@ public class Yodo1MasAppOpenAdapterBase extends Yodo1MasAdAdapterBase {
         return unitId != null ? unitId.appId : null;
     }
 
-    public String getApoKey() {
+    public String getAppKey() {
         return unitId != null ? unitId.appKey : null;
     }
 

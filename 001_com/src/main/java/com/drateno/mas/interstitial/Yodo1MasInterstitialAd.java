@@ -211,7 +211,7 @@ public class Yodo1MasInterstitialAd {
                 hasLoad = true;
                 curWaterfallIndex = 0;
                 rtcbResponsedNum = 0;
-                requstStartTime = System.currentTimeMillis();
+                requestStartTime = System.currentTimeMillis();
                 // An empty side counts as done at once, so the decision waits only on the side
                 // that has adapters.
                 isWaterfallAdRequestDone = adapters.size() == 0;
@@ -415,7 +415,7 @@ public class Yodo1MasInterstitialAd {
     private boolean isRtcbAdRequestDone;
     private Yodo1MasInterstitialAdapterBase winAdapter;
     private JSONObject adRequestJson;
-    private long requstStartTime;
+    private long requestStartTime;
     /**
      * Runs after every adapter response. A winner is chosen only once both the waterfall and the
      * RTCB side are done. Request tracking is updated on every response, with the done flag passed
@@ -443,7 +443,7 @@ public class Yodo1MasInterstitialAd {
                 handleLoadFailedCallback(error);
             }
         }
-        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requstStartTime, adRequestResultInfo, isAdRequestDone);
+        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requestStartTime, adRequestResultInfo, isAdRequestDone);
     }
 
     private final Yodo1MasInterstitialAdapterBase.Callback callback = new Yodo1MasInterstitialAdapterBase.Callback() {
@@ -479,7 +479,7 @@ public class Yodo1MasInterstitialAd {
                     // to the next one, and running past the last marks the waterfall done.
                     curWaterfallIndex++;
                     if (curWaterfallIndex <= adapters.size() - 1) {
-                        networkAdpterLoadAd(curWaterfallIndex);
+                        networkAdapterLoadAd(curWaterfallIndex);
                     } else {
                         isWaterfallAdRequestDone = true;
                     }
@@ -533,7 +533,7 @@ public class Yodo1MasInterstitialAd {
      * The adapter error callback may come off the main thread, so the next load is posted to the
      * UI thread through the activity.
      */
-    private void networkAdpterLoadAd(int location) {
+    private void networkAdapterLoadAd(int location) {
         final Yodo1MasInterstitialAdapterBase adapter = adapters.get(location);
         if (adapter != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -567,8 +567,8 @@ public class Yodo1MasInterstitialAd {
         Yodo1MasInterstitialAdapterBase winAdapterLogic = null;
         List<Yodo1MasInterstitialAdapterBase> eCPMAdapters = new ArrayList<>();
         if(parallelAdapters.size()>0){
-            for (Yodo1MasInterstitialAdapterBase retcbAdapter : parallelAdapters) {
-                if (retcbAdapter != null &&retcbAdapter.isInterstitialAdLoaded()) eCPMAdapters.add(retcbAdapter);
+            for (Yodo1MasInterstitialAdapterBase rtcbAdapter : parallelAdapters) {
+                if (rtcbAdapter != null &&rtcbAdapter.isInterstitialAdLoaded()) eCPMAdapters.add(rtcbAdapter);
             }
         }
         if(hierarchicalAdapters.size()>0){

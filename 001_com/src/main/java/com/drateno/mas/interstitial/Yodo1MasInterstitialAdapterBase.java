@@ -56,7 +56,7 @@ public class Yodo1MasInterstitialAdapterBase extends Yodo1MasAdAdapterBase {
         return this.unitId != null ? this.unitId.appId : null;
     }
 
-    public String getApoKey() {
+    public String getAppKey() {
         return this.unitId != null ? this.unitId.appKey : null;
     }
 

@@ -67,7 +67,7 @@ public class Yodo1MasRewardAd {
     private Yodo1MasRewardAdapterBase winAdapter;
 
     private JSONObject adRequestJson;
-    private long requstStartTime;
+    private long requestStartTime;
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -117,7 +117,7 @@ public class Yodo1MasRewardAd {
 
         curWaterfallIndex = 0;
 
-        requstStartTime = 0;
+        requestStartTime = 0;
         adRequestJson = null;
 
         rtcbResponsedNum = 0;
@@ -126,12 +126,12 @@ public class Yodo1MasRewardAd {
         winAdapter = null;
     }
 
-    private void checkAdRequestProcess(final Yodo1MasError s2sError, Yodo1MasAdRequestResultInfo requestResultInfo) {
+    private void checkAdRequestProcess(final Yodo1MasError error, Yodo1MasAdRequestResultInfo requestResultInfo) {
         // This runs after every response, but a winner is chosen only when both groups are done;
         // tracking is updated on every call.
         boolean isAdRequestDone = isWaterfallAdRequestDone && isRtcbAdRequestDone;
         // Tracked before reset, which clears the request's data and start time on a failure.
-        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requstStartTime, requestResultInfo, isAdRequestDone);
+        adRequestJson = Yodo1MasAdRequestTrackUtil.trackAdRequest(adRequestJson, requestStartTime, requestResultInfo, isAdRequestDone);
         if (isAdRequestDone) {
             winAdapter = getWinAdapterLogic(rtcbAdapters, adapters);
             if (winAdapter != null) {
@@ -151,12 +151,12 @@ public class Yodo1MasRewardAd {
                 // Reset comes before the callback so hasLoad is false and the listener may call
                 // loadAd again from inside it.
                 reset();
-                handleLoadFailedCallback(s2sError);
+                handleLoadFailedCallback(error);
             }
         }
     }
 
-    private void networkAdpterLoadAd(int index) {
+    private void networkAdapterLoadAd(int index) {
         final Yodo1MasRewardAdapterBase adapter = adapters.get(index);
         if (adapter != null) {
             boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
@@ -170,7 +170,7 @@ public class Yodo1MasRewardAd {
         }
     }
 
-    private void handleLoadFailedCallback(final Yodo1MasError s2sError) {
+    private void handleLoadFailedCallback(final Yodo1MasError error) {
         if (listener != null) {
             if (autoDelayIfLoadFail) {
                 retryAttempt++;
@@ -182,11 +182,11 @@ public class Yodo1MasRewardAd {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onRewardAdFailedToLoad(Yodo1MasRewardAd.this, s2sError);
+                        listener.onRewardAdFailedToLoad(Yodo1MasRewardAd.this, error);
                     }
                 }, delay);
             } else {
-                listener.onRewardAdFailedToLoad(this, s2sError);
+                listener.onRewardAdFailedToLoad(this, error);
             }
         }
     }
@@ -309,7 +309,7 @@ public class Yodo1MasRewardAd {
         List<Yodo1MasAdapterBase> adAdapters = Yodo1MasHelper.getInstance().getAdaptersForReward();
         if (adAdapters == null || adAdapters.isEmpty()) {
             reset();
-            final Yodo1MasError s2sError = new Yodo1MasError(-600001, "ad adapters is null");
+            final Yodo1MasError error = new Yodo1MasError(-600001, "ad adapters is null");
             // After ten consecutive empty-adapter results no failure callback is posted at all;
             // retryAttempt goes back to 0 only after a round starts or a winner loads.
             if (retryAttempt < 10) {
@@ -319,7 +319,7 @@ public class Yodo1MasRewardAd {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onRewardAdFailedToLoad(Yodo1MasRewardAd.this, s2sError);
+                            listener.onRewardAdFailedToLoad(Yodo1MasRewardAd.this, error);
                         }
                     }, delay);
                 }
@@ -340,11 +340,11 @@ public class Yodo1MasRewardAd {
 
         for (Yodo1MasAdapterBase.AdId adId : adIds) {
 
-            /** 1. Look up the network adapter for this ID **/
-            final Yodo1MasAdapterBase interstitialAdapter = Yodo1MasHelper.getInstance().getAdapter(adId.networkName);
-            if (interstitialAdapter != null) {
-                /** 2. Get the reward adapter for this ID and sort it into waterfall or rtcb **/
-                final Yodo1MasRewardAdapterBase rewardAdapter = interstitialAdapter.getRewardAdapter(adId);
+            // Look up the network adapter for this ID
+            final Yodo1MasAdapterBase networkAdapter = Yodo1MasHelper.getInstance().getAdapter(adId.networkName);
+            if (networkAdapter != null) {
+                // Get the reward adapter for this ID and sort it into waterfall or rtcb
+                final Yodo1MasRewardAdapterBase rewardAdapter = networkAdapter.getRewardAdapter(adId);
                 if (rewardAdapter != null) {
                     rewardAdapter.callback = callback;
                     boolean isRtcbPlacement = Yodo1MasAdUtil.isRtcbPlacement(adId);
@@ -374,7 +374,7 @@ public class Yodo1MasRewardAd {
         curWaterfallIndex = 0;
         rtcbResponsedNum = 0;
 
-        requstStartTime = System.currentTimeMillis();
+        requestStartTime = System.currentTimeMillis();
         // A group with no adapters counts as finished from the start, so a round with only
         // waterfall or only rtcb adapters can still complete.
         isWaterfallAdRequestDone = adapters.size() == 0;
@@ -519,7 +519,7 @@ public class Yodo1MasRewardAd {
                     // The next waterfall adapter is tried until the index passes the last one,
                     // which ends the waterfall group.
                     if (curWaterfallIndex <= adapters.size() - 1) {
-                        networkAdpterLoadAd(curWaterfallIndex);
+                        networkAdapterLoadAd(curWaterfallIndex);
                     } else {
                         isWaterfallAdRequestDone = true;
                     }

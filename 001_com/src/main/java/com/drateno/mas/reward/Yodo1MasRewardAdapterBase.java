@@ -31,12 +31,12 @@ public class Yodo1MasRewardAdapterBase extends Yodo1MasAdAdapterBase {
     public boolean rewardOpenAction;
     public Yodo1MasAdapterBase.AdvertStatus rewardStatus;
 
-    public Yodo1MasRewardAdapterBase(Yodo1MasAdapterBase.AdId unitid) {
+    public Yodo1MasRewardAdapterBase(Yodo1MasAdapterBase.AdId adId) {
         rewardStatus = Yodo1MasAdapterBase.AdvertStatus.NONE;
         rewardOpenAction = false;
         isLoadResponsed = false;
 
-        unitId = unitid;
+        unitId = adId;
         adType = Yodo1Mas.AdType.Reward;
     }
 
@@ -82,7 +82,7 @@ public class Yodo1MasRewardAdapterBase extends Yodo1MasAdAdapterBase {
         return unitId != null ? unitId.appId : null;
     }
 
-    public String getApoKey() {
+    public String getAppKey() {
         return unitId != null ? unitId.appKey : null;
     }
 

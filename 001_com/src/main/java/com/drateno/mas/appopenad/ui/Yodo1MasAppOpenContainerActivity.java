@@ -63,14 +63,14 @@ public class Yodo1MasAppOpenContainerActivity extends Activity {
         try {
             Method method = clazz.getDeclaredMethod("getOrientation");
             method.setAccessible(true);
-            int currentOrientation = (int) method.invoke(mas);
-            int adOrientation = Yodo1MasSystemUtil.getCurOrientation(activity);
-            if (currentOrientation == adOrientation) {
+            int adOrientation = (int) method.invoke(mas);
+            int currentOrientation = Yodo1MasSystemUtil.getCurOrientation(activity);
+            if (adOrientation == currentOrientation) {
                 Log.d(TAG, "setRequestedOrientation: no need to setRequestedOrientation");
                 return;
             }
 
-            switch (currentOrientation) {
+            switch (adOrientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     Yodo1MasLog.d(TAG, "setRequestedOrientation: setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)");

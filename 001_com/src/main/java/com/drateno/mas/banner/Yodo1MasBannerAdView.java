@@ -150,6 +150,6 @@ public class Yodo1MasBannerAdView extends FrameLayout {
      * calledLoadAd is not reset here, so this view will not load again after destroy.
      */
     public void destroy() {
-        Yodo1MasBannerHelper.getInstance().destory(config);
+        Yodo1MasBannerHelper.getInstance().destroy(config);
     }
 }

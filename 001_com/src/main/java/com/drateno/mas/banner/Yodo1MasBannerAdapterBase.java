@@ -132,8 +132,8 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
      * The index goes back to 0, not -1. A following nextBanner therefore moves to index 1, or
      * stays at 0 when there is only one placement.
      */
-    public void dismissBannerAdvert(boolean bremove) {
-        if (bremove) {
+    public void dismissBannerAdvert(boolean remove) {
+        if (remove) {
             currentBannerAdIdIndex = 0;
             curRequestPrice = -1;
             unitId = null;
@@ -241,8 +241,8 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
         Yodo1MasLog.d(TAG, "method: logAdIdInfo(): cur banner placement adId:" + adId.adId + " + price: " + cur_price);
     }
 
-    public void handlePricyNotAbaliable() {
-        Yodo1MasLog.d(TAG, "method: handlePricyNotAbaliable() : cur banner placement pricy is not avaliable");
+    public void handlePriceNotAvailable() {
+        Yodo1MasLog.d(TAG, "method: handlePriceNotAvailable() : cur banner placement pricy is not avaliable");
         // The state is set before notifying, so the listener reads FAILED through
         // getAdvertAdapterState.
         advertAdapterState = AdvertAdapterState.FAILED;
@@ -387,7 +387,7 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
     }
 
     public abstract static class AdvertCallback {
-        public void onAdvertEvent(@NonNull Yodo1MasBannerAdapterBase interstitialAdapterBase,
+        public void onAdvertEvent(@NonNull Yodo1MasBannerAdapterBase adapter,
                                   @NonNull Yodo1MasAdEvent event,
                                   @Nullable Yodo1MasNetworkError error) {
         }
@@ -402,7 +402,7 @@ public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
 
     public abstract static class AdvertAdapterCallback {
 
-        public void onLoadFinished(Yodo1MasBannerConfig config, @NonNull Yodo1MasBannerAdapterBase interstitialAdapterBase) {
+        public void onLoadFinished(Yodo1MasBannerConfig config, @NonNull Yodo1MasBannerAdapterBase adapter) {
         }
     }
 

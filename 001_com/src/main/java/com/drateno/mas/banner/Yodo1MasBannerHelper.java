@@ -134,7 +134,7 @@ public class Yodo1MasBannerHelper {
                 @Override
                 public void onLoadFinished(Yodo1MasBannerConfig bannerConfig, @NonNull Yodo1MasBannerAdapterBase adapter) {
                     super.onLoadFinished(bannerConfig, adapter);
-                    chekingAllAdvertAdapterState(bannerConfig, adapter);
+                    checkingAllAdvertAdapterState(bannerConfig, adapter);
                 }
             });
         }
@@ -248,11 +248,11 @@ public class Yodo1MasBannerHelper {
      * Runs after each adapter finishes loading. Once every adapter is LOADED or FAILED in the
      * first round, the best one is shown. A single adapter still loading defers this.
      */
-    private void chekingAllAdvertAdapterState(Yodo1MasBannerConfig bannerConfig, Yodo1MasBannerAdapterBase bannerAdapter) {
+    private void checkingAllAdvertAdapterState(Yodo1MasBannerConfig bannerConfig, Yodo1MasBannerAdapterBase bannerAdapter) {
         if (bannerConfig == null) return;
         if (bannerConfig.refreshAction) return;
         if (bannerAdapter != null) {
-            Yodo1MasLog.d(TAG, "chekingAllAdvertAdapterState: bannerAdapter:" + bannerAdapter + " state:" + bannerAdapter.getAdvertAdapterState().name());
+            Yodo1MasLog.d(TAG, "checkingAllAdvertAdapterState: bannerAdapter:" + bannerAdapter + " state:" + bannerAdapter.getAdvertAdapterState().name());
         }
         List<Yodo1MasBannerAdapterBase> bannerAdapters = bannerConfig.bannerAdapters;
         if (bannerAdapters == null || bannerAdapters.size() == 0) {
@@ -266,7 +266,7 @@ public class Yodo1MasBannerHelper {
                 break;
             }
         }
-        Yodo1MasLog.d(TAG, "chekingAllAdvertAdapterState: isAllAdapterDone:" + isAllAdapterDone);
+        Yodo1MasLog.d(TAG, "checkingAllAdvertAdapterState: isAllAdapterDone:" + isAllAdapterDone);
         if (isAllAdapterDone) {
             refreshBanner(bannerConfig);
         }
@@ -286,7 +286,7 @@ public class Yodo1MasBannerHelper {
         // Delay is 2^min(5, attempt) seconds: attempt 1 is 2 s, attempt 2 is 4 s, and attempt 5
         // and later are 32 s.
         long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, bannerConfig.retryAttempt)));
-        FrameLayout root = (FrameLayout) bannerConfig.bannerAdView;
+        FrameLayout root = bannerConfig.bannerAdView;
 
         // Posting through the banner view's handler runs the callback on the main thread.
         root.postDelayed(new Runnable() {
@@ -399,19 +399,19 @@ public class Yodo1MasBannerHelper {
             limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600203, "Unsupported banner size is used, please contact your CS");
             return;
         }
-        List<Yodo1MasBannerAdapterBase> filtedBannerAdapterBaseList = Yodo1MasBannerUtil.filterByMultipleBannerSupport(bannerAdapterBaseList, bannerConfig);
+        List<Yodo1MasBannerAdapterBase> filteredBannerAdapterBaseList = Yodo1MasBannerUtil.filterByMultipleBannerSupport(bannerAdapterBaseList, bannerConfig);
 
-        if (filtedBannerAdapterBaseList.size() == 0) {
+        if (filteredBannerAdapterBaseList.size() == 0) {
             limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600204, "The ad configuration does not support multiple banners, please contact your CS");
             return;
         }
 
         // Past this point adapters exist, so the error backoff count starts over.
         bannerConfig.retryAttempt = 0;
-        bannerConfig.bannerAdapters = filtedBannerAdapterBaseList;
+        bannerConfig.bannerAdapters = filteredBannerAdapterBaseList;
         existSet.add(bannerConfig);
         // 寻找竞价最高的价格
-        bannerConfig.targetPrice = Yodo1MasBannerUtil.getHighestPrice(filtedBannerAdapterBaseList);
+        bannerConfig.targetPrice = Yodo1MasBannerUtil.getHighestPrice(filteredBannerAdapterBaseList);
         Yodo1MasLog.d(TAG, "on loadBannerAd method: bannerConfig.targetPrice : " + bannerConfig.targetPrice);
 
         Yodo1MasLog.d(TAG, "start loadBannerAd exist instance:" + existSet.size());
@@ -422,7 +422,7 @@ public class Yodo1MasBannerHelper {
         if (bannerConfig.timer != null) {
             bannerConfig.timer.cancel();
         }
-        bannerConfig.timerTask = new MyTimerTask(bannerConfig);
+        bannerConfig.timerTask = new RefreshTimerTask(bannerConfig);
         Timer timer = new Timer();
         bannerConfig.timer = timer;
         timer.schedule(bannerConfig.timerTask, REFRESH_TIMEOUT_MILLS, REFRESH_TIMEOUT_MILLS);
@@ -433,10 +433,10 @@ public class Yodo1MasBannerHelper {
      */
     private static final long REFRESH_TIMEOUT_MILLS = 30 * 1000;
 
-    public class MyTimerTask extends TimerTask {
+    public class RefreshTimerTask extends TimerTask {
         private final Yodo1MasBannerConfig bannerConfig;
 
-        public MyTimerTask(Yodo1MasBannerConfig bannerConfig) {
+        public RefreshTimerTask(Yodo1MasBannerConfig bannerConfig) {
             this.bannerConfig = bannerConfig;
         }
 
@@ -470,9 +470,9 @@ public class Yodo1MasBannerHelper {
         });
     }
 
-    public void destory(Yodo1MasBannerConfig bannerConfig) {
+    public void destroy(Yodo1MasBannerConfig bannerConfig) {
 
-        Yodo1MasLog.d(TAG, "called mehtod destory");
+        Yodo1MasLog.d(TAG, "called method destroy");
 
         // The task and the timer are cancelled first, so no refresh tick runs against a destroyed
         // config.

@@ -168,8 +168,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
         Yodo1MasLog.d(TAG, "call method: onActivityDestroy");
     }
 
-    public void destory(@NonNull Context context) {
-        Yodo1MasLog.d(TAG, "call method: destory");
+    public void destroy(@NonNull Context context) {
+        Yodo1MasLog.d(TAG, "call method: destroy");
     }
 
     /********************************** RewardVideo **********************************/
@@ -404,9 +404,9 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
     }
 
     public interface InitCallback {
-        void onAdapterInitSuccessful(@NonNull String pilesId);
+        void onAdapterInitSuccessful(@NonNull String advertCode);
 
-        void onAdapterInitFailed(@NonNull String pilesId, @NonNull Yodo1MasError error);
+        void onAdapterInitFailed(@NonNull String advertCode, @NonNull Yodo1MasError error);
     }
 
     /**

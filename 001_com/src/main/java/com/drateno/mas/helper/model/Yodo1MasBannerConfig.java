@@ -22,7 +22,7 @@ public class Yodo1MasBannerConfig {
     public Yodo1MasBannerAdRevenueListener revenueListener;
     public Yodo1MasBannerAdView bannerAdView;
     public Timer timer;
-    public Yodo1MasBannerHelper.MyTimerTask timerTask;
+    public Yodo1MasBannerHelper.RefreshTimerTask timerTask;
     public boolean refreshAction;
     public Yodo1MasBannerAdapterBase curShowBannerAdapter;
     public List<Yodo1MasBannerAdapterBase> bannerAdapters;

@@ -64,7 +64,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
         Yodo1MasAdapterBase.AdId adId = getBannerAdId();
         //check pricy adapter
         if(adId != null && adId.object != null && !(isPriceValuable(adId))) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

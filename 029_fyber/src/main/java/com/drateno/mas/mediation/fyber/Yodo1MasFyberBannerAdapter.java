@@ -157,7 +157,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
         }
         //check the bid price
         if (adId.object != null && !isPriceValuable(adId)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
         // The wrapper view is created only once and is not cleared by dismissBannerAdvert, so it

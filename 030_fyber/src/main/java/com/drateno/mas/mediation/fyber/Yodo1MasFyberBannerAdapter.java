@@ -74,7 +74,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
             // Only ids that carry an object go through the price check. A failed check ends the
             // load without creating or requesting a spot.
             if (adId.object != null && isPriceValuable(adId) == false) {
-                handlePricyNotAbaliable();
+                handlePriceNotAvailable();
                 return;
             }
 

@@ -118,7 +118,7 @@ public class Yodo1MasMyTargetBannerAdapter extends Yodo1MasBannerAdapterBase {
         // The price check applies only to ad ids that carry an object. Ids without one load
         // without it.
         if (adId.object != null && !isPriceValuable(adId)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

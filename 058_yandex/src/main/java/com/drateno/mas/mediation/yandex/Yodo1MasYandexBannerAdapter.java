@@ -53,9 +53,9 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
 
         AdId adId = getBannerAdId();
         // An id that carries a price object whose price is not valuable is handed to
-        // handlePricyNotAbaliable, and no request is made.
+        // handlePriceNotAvailable, and no request is made.
         if (null != adId && null != adId.object && !isPriceValuable(adId)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

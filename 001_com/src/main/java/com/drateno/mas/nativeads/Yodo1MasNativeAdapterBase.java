@@ -25,7 +25,7 @@ public class Yodo1MasNativeAdapterBase extends Yodo1MasAdAdapterBase {
     public Yodo1MasAdapterBase.AdvertState nativeState;
     private Callback callback;
     private final List<Yodo1MasAdapterBase.AdId> unitIds;
-    private int currentUniIdIndex = 0;
+    private int currentUnitIdIndex = 0;
     public String adSize;
 
     /**
@@ -33,12 +33,12 @@ public class Yodo1MasNativeAdapterBase extends Yodo1MasAdAdapterBase {
      */
     public Yodo1MasAdapterBase.AdId getAdId() {
 
-        if (currentUniIdIndex >= unitIds.size() || currentUniIdIndex < 0) {
-            currentUniIdIndex = 0;
+        if (currentUnitIdIndex >= unitIds.size() || currentUnitIdIndex < 0) {
+            currentUnitIdIndex = 0;
         }
         Yodo1MasAdapterBase.AdId unitId = null;
-        if (unitIds.size() > currentUniIdIndex) {
-            unitId = unitIds.get(currentUniIdIndex);
+        if (unitIds.size() > currentUnitIdIndex) {
+            unitId = unitIds.get(currentUnitIdIndex);
         }
         return unitId;
     }
@@ -47,18 +47,18 @@ public class Yodo1MasNativeAdapterBase extends Yodo1MasAdAdapterBase {
      * With isNext the index wraps around: with 3 ids, index 2 becomes 0. The chosen id is also
      * stored in this.unitId. A null or empty list returns null and leaves the index alone.
      */
-    public String getAdUniId(boolean isNext) {
+    public String getAdUnitId(boolean isNext) {
         if (unitIds == null || unitIds.size() == 0) {
             return null;
         }
         if (isNext) {
-            if (currentUniIdIndex < unitIds.size() - 1) {
-                currentUniIdIndex++;
+            if (currentUnitIdIndex < unitIds.size() - 1) {
+                currentUnitIdIndex++;
             } else {
-                currentUniIdIndex = 0;
+                currentUnitIdIndex = 0;
             }
         }
-        this.unitId = unitIds.get(currentUniIdIndex);
+        this.unitId = unitIds.get(currentUnitIdIndex);
         return this.unitId.adId;
     }
 
@@ -201,8 +201,8 @@ public class Yodo1MasNativeAdapterBase extends Yodo1MasAdAdapterBase {
      */
     public boolean isNetworkInited() {
         Yodo1MasAdapterBase.AdId unitId = this.getAdId();
-        Yodo1MasAdapterBase apdater = Yodo1MasHelper.getInstance().getAdapter(unitId == null ? null : unitId.networkName);
-        return apdater != null && apdater.isInitSDK();
+        Yodo1MasAdapterBase adapter = Yodo1MasHelper.getInstance().getAdapter(unitId == null ? null : unitId.networkName);
+        return adapter != null && adapter.isInitSDK();
     }
 
     public interface Callback {

@@ -167,7 +167,7 @@ public class Yodo1MasDebuggerAdsConfigActivity extends AppCompatActivity {
                         Yodo1MasAdapterBase adapterBase = adapters.get(0);
                         adapter = adapterBase.getNativeAdapter();
                         if (adapter != null) {
-                            adId = ((Yodo1MasNativeAdapterBase) adapter).getAdUniId(false);
+                            adId = ((Yodo1MasNativeAdapterBase) adapter).getAdUnitId(false);
                         }
                     }
                     break;

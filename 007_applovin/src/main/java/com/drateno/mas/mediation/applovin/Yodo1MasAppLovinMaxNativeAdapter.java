@@ -27,8 +27,8 @@ import com.drateno.mas.utils.Yodo1MasNetworkNameUtils;
 import java.util.List;
 
 /**
- * Native adapter over AppLovin MAX. getAdUniId(false) picks the unit for the first load and
- * getAdUniId(true) the next one.
+ * Native adapter over AppLovin MAX. getAdUnitId(false) picks the unit for the first load and
+ * getAdUnitId(true) the next one.
  */
 public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase {
 
@@ -78,7 +78,7 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
             return;
         }
 
-        String adUnitId = getAdUniId(true);
+        String adUnitId = getAdUnitId(true);
         // Requires loader from an earlier load. If the next unit equals the current one, no new
         // request is made.
         if (loader.getAdUnitId().equals(adUnitId))
@@ -104,7 +104,7 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
             return;
         }
 
-        String adUnitId = getAdUniId(false);
+        String adUnitId = getAdUnitId(false);
         if (TextUtils.isEmpty(adUnitId)) {
             return;
         }

@@ -51,7 +51,7 @@ public class Yodo1MasBigoNativeAdapter extends Yodo1MasNativeAdapterBase {
 
         @Override
         public void onAdLoaded(@NonNull NativeAd nativeAd) {
-            String message = "method: onAdLoaded, interstitial: " + getAdUniId(false);
+            String message = "method: onAdLoaded, interstitial: " + getAdUnitId(false);
             Yodo1MasLog.d(TAG, message);
             // The ad held before is released when a new one replaces it.
             if (Yodo1MasBigoNativeAdapter.this.nativeAd != null) {
@@ -132,7 +132,7 @@ public class Yodo1MasBigoNativeAdapter extends Yodo1MasNativeAdapterBase {
         if (activity == null)
             return;
 
-        String adUniId = getAdUniId(false);
+        String adUniId = getAdUnitId(false);
         if (TextUtils.isEmpty(adUniId))
             return;
 

@@ -257,15 +257,15 @@ public class Yodo1MasAdAdapterBase {
      * @return 价格
      */
     public double getPrice(){
-        double priceArr = 0;
+        double placementPrice = 0;
         if (unitId != null){
             if (unitId.object != null && unitId.object instanceof Yodo1MasNetworkPlacement){
                 Yodo1MasNetworkPlacement placementSetting = (Yodo1MasNetworkPlacement) unitId.object;
-                priceArr = placementSetting.price;
+                placementPrice = placementSetting.price;
             }
         }
         if (getPriceType() == Yodo1MasAdPriceType.Manual){
-            return priceArr;
+            return placementPrice;
         }else {
             return price;
         }

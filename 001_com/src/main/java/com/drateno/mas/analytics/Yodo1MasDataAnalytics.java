@@ -246,13 +246,13 @@ public class Yodo1MasDataAnalytics {
             properties.put("initDuration", duration);
 
             if (networks != null && !networks.isEmpty()) {
-                JSONArray netWorks = new JSONArray();
+                JSONArray networkArray = new JSONArray();
 
                 for (Map.Entry<String, JSONObject> entry : networks.entrySet()) {
-                    netWorks.put(entry.getValue());
+                    networkArray.put(entry.getValue());
                 }
 
-                properties.put("networks", netWorks);
+                properties.put("networks", networkArray);
             }
 
             if (!TextUtils.isEmpty(sessionId)) {
@@ -387,7 +387,6 @@ public class Yodo1MasDataAnalytics {
                 properties.put("result", sdkInitInfo.result);
             }
             properties.put("showAgePop", sdkInitInfo.showAgePop);
-            properties.put("showUMPPop", sdkInitInfo.showUMPPop);
             properties.put("showUMPPop", sdkInitInfo.showUMPPop);
             properties.put("adInitFromCache", sdkInitInfo.adInitFromCache);
             trackEvent(EVENT_SDK_INIT, properties);

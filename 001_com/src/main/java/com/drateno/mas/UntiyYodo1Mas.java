@@ -724,13 +724,13 @@ public class UntiyYodo1Mas {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RewardedInterstitialAdConfig interstitialAdConfig = new RewardedInterstitialAdConfig();
-                if (!interstitialAdConfig.parseAdConfig(adConfig)) {
+                RewardedInterstitialAdConfig rewardedInterstitialAdConfig = new RewardedInterstitialAdConfig();
+                if (!rewardedInterstitialAdConfig.parseAdConfig(adConfig)) {
                     return;
                 }
                 // AdListener
-                Yodo1MasRewardedInterstitialAd interstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
-                interstitialAd.setAdListener(new Yodo1MasRewardedInterstitialAdListener() {
+                Yodo1MasRewardedInterstitialAd rewardedInterstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
+                rewardedInterstitialAd.setAdListener(new Yodo1MasRewardedInterstitialAdListener() {
                     @Override
                     public void onRewardedInterstitialAdLoaded(Yodo1MasRewardedInterstitialAd ad) {
                         Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.RewardedInterstitial);
@@ -769,8 +769,8 @@ public class UntiyYodo1Mas {
                 });
 
                 // ADRevenueListener
-                if (interstitialAdConfig.payRevenueEventCount > 0) {
-                    interstitialAd.setAdRevenueListener(new Yodo1MasRewardedInterstitialAdRevenueListener() {
+                if (rewardedInterstitialAdConfig.payRevenueEventCount > 0) {
+                    rewardedInterstitialAd.setAdRevenueListener(new Yodo1MasRewardedInterstitialAdRevenueListener() {
                         @Override
                         public void onRewardedInterstitialAdPayRevenue(Yodo1MasRewardedInterstitialAd ad, Yodo1MasAdValue adValue) {
                             Yodo1MasAdEvent adEvent = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_PAY_REVENUE, Yodo1Mas.AdType.RewardedInterstitial, adValue);
@@ -779,9 +779,9 @@ public class UntiyYodo1Mas {
                     });
                 }
 
-                interstitialAd.autoDelayIfLoadFail = interstitialAdConfig.autoDelayIfLoadFail;
+                rewardedInterstitialAd.autoDelayIfLoadFail = rewardedInterstitialAdConfig.autoDelayIfLoadFail;
 
-                interstitialAd.loadAd(activity);
+                rewardedInterstitialAd.loadAd(activity);
             }
         });
     }
@@ -790,8 +790,8 @@ public class UntiyYodo1Mas {
      * Runs on the calling thread.
      */
     public static boolean isRewardedInterstitialAdLoaded() {
-        Yodo1MasRewardedInterstitialAd interstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
-        return interstitialAd.isLoaded();
+        Yodo1MasRewardedInterstitialAd rewardedInterstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
+        return rewardedInterstitialAd.isLoaded();
     }
 
     public static void showRewardedInterstitialAd(@NonNull Activity activity, String adConfig) {
@@ -799,12 +799,12 @@ public class UntiyYodo1Mas {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RewardedInterstitialAdConfig interstitialAdConfig = new RewardedInterstitialAdConfig();
-                if (!interstitialAdConfig.parseAdConfig(adConfig)) {
+                RewardedInterstitialAdConfig rewardedInterstitialAdConfig = new RewardedInterstitialAdConfig();
+                if (!rewardedInterstitialAdConfig.parseAdConfig(adConfig)) {
                     return;
                 }
-                Yodo1MasRewardedInterstitialAd interstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
-                interstitialAd.showAd(activity, interstitialAdConfig.adPlacement, interstitialAdConfig.customData);
+                Yodo1MasRewardedInterstitialAd rewardedInterstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
+                rewardedInterstitialAd.showAd(activity, rewardedInterstitialAdConfig.adPlacement, rewardedInterstitialAdConfig.customData);
             }
         });
     }
@@ -817,12 +817,12 @@ public class UntiyYodo1Mas {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RewardedInterstitialAdConfig interstitialAdConfig = new RewardedInterstitialAdConfig();
-                if (!interstitialAdConfig.parseAdConfig(adConfig)) {
+                RewardedInterstitialAdConfig rewardedInterstitialAdConfig = new RewardedInterstitialAdConfig();
+                if (!rewardedInterstitialAdConfig.parseAdConfig(adConfig)) {
                     return;
                 }
-                Yodo1MasRewardedInterstitialAd interstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
-                interstitialAd.destroy();
+                Yodo1MasRewardedInterstitialAd rewardedInterstitialAd = Yodo1MasRewardedInterstitialAd.getInstance();
+                rewardedInterstitialAd.destroy();
             }
         });
     }

@@ -11,6 +11,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
@@ -143,7 +144,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
             }
             bannerState = AdvertState.LOADED;
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + info + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + info + "}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
         }
@@ -210,7 +211,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onAdImpression() {
             String info = "method: onAdImpression";
             Yodo1MasLog.d(TAG, info);
-            callback(1001, TAG + ":{" + info + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + info + "}");
         }
 
         @Override
@@ -230,7 +231,7 @@ public class Yodo1MasBigoBannerAdapter extends Yodo1MasBannerAdapterBase {
             String info = "method: onAdClosed";
             Yodo1MasLog.d(TAG, info);
             // After a close, a fresh banner load is started straight away.
-            callback(1002, info);
+            callback(Yodo1MasAdEvent.CODE_CLOSED, info);
             loadBannerAdvert();
         }
     };

@@ -17,6 +17,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasBannerAdapterBase;
 
 /**
@@ -41,7 +42,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
             bannerState = AdvertState.LOADED;
             //anaylize, ad request，success
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
             // The bannerAd field is the answering spot here. The cast holds because
@@ -60,7 +61,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
                     // After an impression the state goes back to NONE, so the shown banner no
                     // longer counts as LOADED here.
                     bannerState = AdvertState.NONE;
-                    callback(1001, TAG + ":{" + message + "}");
+                    callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
                 }
 
                 @Override
@@ -73,7 +74,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
                 public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
                     String message = "method: onAdWillCloseInternalBrowser, banner: ";
                     Log.d(TAG, message);
-                    callback(1002, TAG + ":{" + message + "}");
+                    callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
                 }
 
                 @Override

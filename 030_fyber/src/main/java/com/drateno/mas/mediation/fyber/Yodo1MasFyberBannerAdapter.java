@@ -18,6 +18,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.*;
 
@@ -165,7 +166,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             bannerState = AdvertState.LOADED;
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":" + "{" + method + "banner: " + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":" + "{" + method + "banner: " + "}");
             // 更新状态
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -188,7 +189,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
                     // An impression drops the banner state back to NONE while the adapter state
                     // stays LOADED.
                     bannerState = AdvertState.NONE;
-                    callback(1001, TAG + ":" + "{" + method + "banner: " + "}");
+                    callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":" + "{" + method + "banner: " + "}");
                 }
 
                 @Override
@@ -202,7 +203,7 @@ public class Yodo1MasFyberBannerAdapter extends Yodo1MasBannerAdapterBase {
                     String method = "method: onAdWillCloseInternalBrowser, ";
                     Yodo1MasLog.d(TAG, method + "banner: ");
 
-                    callback(1002, TAG + ":" + "{" + method + "banner: " + "}");
+                    callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":" + "{" + method + "banner: " + "}");
                 }
 
                 @Override

@@ -14,6 +14,7 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.model.Yodo1MasNetworkPlacement;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
@@ -126,7 +127,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
             price = adMetaInfo.getBid();
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
 
             // update ad id object price
             double price = adMetaInfo.getBid();
@@ -149,7 +150,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onAdDisplayed(@NonNull InMobiBanner inMobiBanner) {
             String message = "method: onAdDisplayed, banner: " + inMobiBanner;
             Yodo1MasLog.d(TAG, message);
-            callback(1001, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
 
         @Override
@@ -158,7 +159,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
             Yodo1MasLog.d(TAG, message);
 
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
-            callback(1002, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
             // After a dismissal the adapter loads its banner again immediately.
             loadBannerAdvert();
         }

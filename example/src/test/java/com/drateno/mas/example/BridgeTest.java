@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The older Unity bridge (002_bridge) through the advert facade stand-in, which hands on to this
+ * The older Unity bridge (bridge/) through the advert facade stand-in, which hands on to this
  * SDK: its messages reach Unity as {"resulType":..,"code":..}.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,5 @@
 // Stand-in for the advert facade's banner callback, driven by the Unity bridge
-// (002_bridge, BannerCallbackHandler matches these names).
+// (bridge/, BannerCallbackHandler matches these names).
 package com.drateno.advert.callback;
 
 import com.drateno.mas.error.Yodo1MasError;

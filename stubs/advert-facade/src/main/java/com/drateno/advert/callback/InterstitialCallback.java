@@ -1,5 +1,5 @@
 // Stand-in for the advert facade's interstitial callback, driven by the Unity bridge
-// (002_bridge, InterstitialCallbackHandler matches these names).
+// (bridge/, InterstitialCallbackHandler matches these names).
 package com.drateno.advert.callback;
 
 import com.drateno.mas.error.Yodo1MasError;

@@ -1,5 +1,5 @@
 // Stand-in for the advert facade's native ad callback, driven by the Unity bridge
-// (002_bridge, NativeCallbackHandler matches these names).
+// (bridge/, NativeCallbackHandler matches these names).
 package com.drateno.advert.callback;
 
 import com.drateno.mas.error.Yodo1MasError;

@@ -1,5 +1,5 @@
 // Stand-in for the advert facade's reward game callback, driven by the Unity bridge
-// (002_bridge, RewardGameCallbackHandler matches this name).
+// (bridge/, RewardGameCallbackHandler matches this name).
 package com.drateno.advert.callback;
 
 public interface RewardGameCallback {

@@ -1,5 +1,5 @@
 // Stand-in for the advert facade's rewarded video callback, driven by the Unity bridge
-// (002_bridge, VideoCallbackHandler matches these names).
+// (bridge/, VideoCallbackHandler matches these names).
 package com.drateno.advert.callback;
 
 import com.drateno.mas.error.Yodo1MasError;

@@ -1,4 +1,4 @@
-// Stand-in for the advert facade that the Unity bridge (002_bridge, bridge.adapter.Yodo1MasAdapter)
+// Stand-in for the advert facade that the Unity bridge (bridge/, bridge.adapter.Yodo1MasAdapter)
 // looks up by reflection; that facade is not part of this repository. Only the members the bridge
 // looks up, each handing on to this SDK's own classes.
 package com.drateno.advert.open;

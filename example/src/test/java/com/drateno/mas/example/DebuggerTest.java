@@ -40,7 +40,7 @@ import java.util.StringJoiner;
 import java.util.stream.Collectors;
 
 /**
- * The debugger screens (J15) after init with the sample key, each opened from the intent the
+ * The debugger screens after init with the sample key, each opened from the intent the
  * previous screen's tap starts, sent through a parcel as the system sends it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -303,8 +303,7 @@ public class Yodo1MasAdAdapterBase {
      */
     private double decimalNumber(double value){
         BigDecimal revenueBig = BigDecimal.valueOf(value);
-        value = revenueBig.setScale(8, RoundingMode.HALF_UP).doubleValue();
-        return value;
+        return revenueBig.setScale(8, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
